@@ -1,0 +1,60 @@
+package com.quanonia.arteformat.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import com.quanonia.arteformat.db.utils.SQLiteDBDeploy;
+import com.quanonia.arteformat.utils.Tools;
+
+import java.io.IOException;
+
+public class ToDel_MySQLiteOpenHelper extends SQLiteOpenHelper {
+
+	private static final String __DB_NAME = "vaporetto.db";
+    /**
+     * Raising this number makes SQLiteOpenHelper call onUpgrade on databases created with a lower
+     * version.
+     */
+    private static final int __DB_VERSION = 5;
+
+    private Context context;
+
+	public ToDel_MySQLiteOpenHelper(Context context) {
+		super(context, __DB_NAME, null, __DB_VERSION);
+		
+		this.context = context;
+	}
+
+	/**
+	 * Fills a new database from the bundled zip asset; an IOException is only logged, not
+	 * rethrown, so creation still completes.
+	 */
+	@Override
+	public void onCreate(SQLiteDatabase sqlLiteDb) {
+		try {
+            long t1 = System.currentTimeMillis();
+
+            SQLiteDBDeploy.deploy(sqlLiteDb, context, "vaporetto.db.zip");
+
+            Tools.trace(" ### DB deploy time: " + (System.currentTimeMillis() - t1) + "ms");
+
+		} catch (IOException e) {
+            Log.e("ff", e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * Any version change drops the old database and redeploys it from the asset, so no existing
+	 * data is carried over.
+	 */
+	@Override
+	public void onUpgrade(SQLiteDatabase sqlLiteDb, int oldVersion, int newVersion) {
+        Log.i("ff", "Database upgrade...");
+
+        context.deleteDatabase(__DB_NAME);
+
+        onCreate(sqlLiteDb);
+	}
+}

@@ -1,0 +1,8 @@
+package com.quanonia.arteformat.utils;
+
+/**
+ * 
+ * Marker interface.
+ */
+public interface FirstLevel {
+}
