@@ -1,4 +1,4 @@
-package com.quanonia.arteformat.services;
+package com.quanonia.arteformat.utils;
 
 import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 
@@ -6,7 +6,7 @@ import com.google.android.vending.expansion.downloader.impl.DownloaderService;
  * 
  * This class is needed by the API to download expansion file
  */
-public class SimpleDonwloaderService extends DownloaderService {
+public class SampleDownloaderService extends DownloaderService {
 
 	/**
 	 * All three overrides return null, so the downloader base class gets no key, salt or alarm
