@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 /**
  * The start (not part of the test run): runs the launcher activity as Android would, then writes a
  * PNG of the screen it reaches to target/start.png and prints the texts it shows. Run with
- * -Dtest=StartApp, and -Dqualifiers=sw600dp-land for a tablet.
+ * -Dtest=StartApp, and -Dqualifiers=w1024dp-h768dp-land for a tablet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
