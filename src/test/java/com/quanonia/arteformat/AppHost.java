@@ -5,6 +5,17 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import contentserver.ContentServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,6 +62,59 @@ public class AppHost {
         throw new AssertionError("no activity started by " + activity);
     }
 
+    /** The replacement content server, on the port the app's URLs name. */
+    public static ContentServer startServer() {
+        try {
+            return ContentServer.start(new File("stubs/data"), 80);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper, with time passing, until the condition holds. */
+    public static void idleUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle(50);
+        }
+    }
+
+    /** The screen on top in a content container: the last view added to it. */
+    public static View top(Activity activity, int containerId) {
+        ViewGroup container = (ViewGroup) activity.findViewById(containerId);
+        return container.getChildAt(container.getChildCount() - 1);
+    }
+
+    /** Taps the row of a list that shows the given text, and lets the app respond. */
+    public static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                idle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The texts a view and its children show, one per line. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof android.widget.TextView) {
+            sb.append(((android.widget.TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -60,7 +124,7 @@ public class AppHost {
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
