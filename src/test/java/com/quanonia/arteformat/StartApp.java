@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import contentserver.ContentServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,8 +20,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start (not part of the test run): runs the launcher activity as Android would, then writes a
- * PNG of the screen it reaches to target/start.png and prints the texts it shows. Run with
+ * The start (not part of the test run): starts the replacement content server, runs the launcher
+ * activity as Android would, lets the app sync with the server, then writes a PNG of the screen it
+ * reaches to target/start.png and prints the texts it shows. Run with
  * -Dtest=StartApp, and -Dqualifiers=w1024dp-h768dp-land for a tablet.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +36,9 @@ public class StartApp {
         if (qualifiers != null && qualifiers.length() > 0) {
             RuntimeEnvironment.setQualifiers(qualifiers);
         }
+        ContentServer server = AppHost.startServer();
         Activity screen = AppHost.launch();
-        AppHost.idle(3000);
+        AppHost.idle(8000);
 
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -47,6 +51,7 @@ public class StartApp {
         System.out.println("Screen: " + screen.getClass().getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
         printTexts(root);
         System.out.println("Screenshot: " + png.getAbsolutePath());
+        server.stop();
     }
 
     private static void printTexts(View view) {

@@ -162,7 +162,7 @@ public class ArteMainFragment extends AbstractListFragment {
                         String tipopoi = item.getString("tipopoi");
                         JSONObject type = DataFacade.getInstance().poiTypes.getJSONObject(tipopoi);
                         String color = type.getString("color");
-                        int cl = Color.parseColor(color);
+                        int cl = Color.parseColor(color.replace("0x", "#"));
                         bundle.putInt("COLOR_RESID_KEY", cl);
                     }
 
