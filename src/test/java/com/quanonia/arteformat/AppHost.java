@@ -101,9 +101,12 @@ public class AppHost {
         throw new AssertionError("no row " + text);
     }
 
-    /** The texts a view and its children show, one per line. */
+    /** The texts a view and its visible children show, one per line. */
     public static String texts(View view) {
         StringBuilder sb = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof android.widget.TextView) {
             sb.append(((android.widget.TextView) view).getText()).append('\n');
         }

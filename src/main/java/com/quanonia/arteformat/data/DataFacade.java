@@ -1766,6 +1766,7 @@ public class DataFacade {
                 try {
                     URL rssUrl = new URL(urls[0]);
                     SAXParserFactory mySAXParserFactory = SAXParserFactory.newInstance();
+                    mySAXParserFactory.setNamespaceAware(true);
                     try {
                         mySAXParserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                         mySAXParserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
