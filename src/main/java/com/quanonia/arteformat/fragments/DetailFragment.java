@@ -288,6 +288,11 @@ public class DetailFragment extends AbstractContainerFragment {
     @Override
     protected void configureContainer() {
 
+        // A view built again after Back starts from empty contact lists.
+        telefonoList.clear();
+        emailList.clear();
+        sitoList.clear();
+
         View v;
         v = View.inflate(getActivity(), R.layout.component_incitta_details, root);
         String packageName = getActivity().getPackageName();
@@ -493,6 +498,9 @@ public class DetailFragment extends AbstractContainerFragment {
                 } else {
                     accordionBodyDaVedere.setVisibility(View.VISIBLE);
                 }
+            } else if (v == accordionHeaderApprofondimenti) {
+                boolean isVisible = accordionBodyApprofondimenti.getVisibility() == View.VISIBLE;
+                accordionBodyApprofondimenti.setVisibility(isVisible ? View.GONE : View.VISIBLE);
             } else if (v == accordionHeaderPadre) {
                 boolean isVisible = accordionBodyPadre.getVisibility() == View.VISIBLE;
                 if (isVisible) {
@@ -616,7 +624,7 @@ public class DetailFragment extends AbstractContainerFragment {
                 }
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setTitle(R.string.details_email_dialog_title)
+                builder.setTitle(R.string.details_sito_dialog_title)
                         .setItems(testo, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The 'which' argument contains the index position
@@ -1179,9 +1187,10 @@ public class DetailFragment extends AbstractContainerFragment {
 
 
                     AbstractPoi poi = df.getPoiFromID(approfondimento.poi_id);
-                    accordionBodyApprofondimenti.addView(buildApprofondimentoView(approfondimento,poi));
-                    if (poi != null)
+                    if (poi != null) {
+                        accordionBodyApprofondimenti.addView(buildApprofondimentoView(approfondimento,poi));
                         approfondimentiList.add(o);
+                    }
 
             }
         } else {
@@ -1409,8 +1418,8 @@ public class DetailFragment extends AbstractContainerFragment {
         );
 
         if (!eventi.isEmpty()) {
-            accordionBodyOrari.setVisibility(View.VISIBLE);
-            accordionHeaderOrari.setVisibility(View.VISIBLE);
+            accordionBodyEventi.setVisibility(View.VISIBLE);
+            accordionHeaderEventi.setVisibility(View.VISIBLE);
             accordionHeaderEventiTitle.setText(R.string.incitta_accordion_header_eventi);
             accordionHeaderEventi.setOnClickListener(clickListener);
 

@@ -1,0 +1,174 @@
+package com.quanonia.arteformat;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import contentserver.ContentServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class ArteTest {
+
+    private Activity main;
+
+    private void launch() {
+        main = AppHost.launch();
+        AppHost.idle(1000);
+    }
+
+    private String screen() {
+        return AppHost.texts(AppHost.top(main, R.id.container));
+    }
+
+    private void open(String... rows) {
+        for (String row : rows) {
+            AppHost.tapRow((ListView) AppHost.top(main, R.id.container).findViewById(R.id.list), row);
+        }
+    }
+
+    @Test
+    public void eventsAreSplitIntoTodayClosingSoonAndComingSoon() throws IOException {
+        // a previous download of the events, with dates around today
+        File events = new File(org.robolectric.RuntimeEnvironment.getApplication().getExternalCacheDir(), "bundle/eventi-list.json");
+        events.getParentFile().mkdirs();
+        FileWriter out = new FileWriter(events);
+        out.write("[" + event("1", "Chiude presto", -20, 10) + "," + event("2", "Dura a lungo", -20, 60) + ","
+                + event("3", "Apre tra un mese", 30, 90) + "," + event("4", "Apre tra cinque giorni", 5, 40) + ","
+                + event("5", "Finita", -60, -10) + "]");
+        out.close();
+        launch();
+        open("EVENTI E MOSTRE");
+
+        assertTrue(screen().contains("Chiude presto") && screen().contains("Dura a lungo"));
+        assertFalse(screen().contains("Apre tra") || screen().contains("Finita"));
+        check(R.id.inChiusura);
+        assertTrue(screen().contains("Chiude presto"));
+        assertFalse(screen().contains("Dura a lungo"));
+        check(R.id.presto);
+        assertTrue(screen().contains("Apre tra un mese"));
+        assertTrue(screen().contains("Dal"));
+        assertFalse(screen().contains("Apre tra cinque giorni") || screen().contains("Chiude presto"));
+    }
+
+    @Test
+    public void daVedereGroupListsItsPlaces() {
+        launch();
+        open("DA VEDERE", "MUSEI E FONDAZIONI");
+
+        assertTrue(screen().contains("Gallerie dell'Accademia"));
+        assertTrue(screen().contains("Collezione Peggy Guggenheim"));
+        open("Collezione Peggy Guggenheim");
+        assertTrue(screen().contains("COLLEZIONE PEGGY GUGGENHEIM"));
+    }
+
+    @Test
+    public void placeDetailListsTheEventsHeldThere() {
+        launch();
+        open("DA VEDERE", "MUSEI E FONDAZIONI", "Gallerie dell'Accademia");
+
+        View detail = AppHost.top(main, R.id.container);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.accordionHeaderEventi).getVisibility());
+        assertTrue(AppHost.texts(detail.findViewById(R.id.accordionBodyEventi)).contains("Tintoretto e Venezia"));
+        assertFalse(AppHost.texts(detail.findViewById(R.id.accordionBodyOrari)).contains("Tintoretto"));
+    }
+
+    @Test
+    public void artistDetailListsTheWorksAndOpensThem() {
+        launch();
+        open("ARTISTI", "Giorgione");
+        assertTrue(screen().contains("GIORGIONE"));
+
+        View work = AppHost.top(main, R.id.container).findViewById(R.id.accordionBodyDaVedere);
+        assertTrue(AppHost.texts(work).contains("La Tempesta"));
+        ((android.view.ViewGroup) work).getChildAt(0).performClick();
+        AppHost.idle(500);
+        assertTrue(screen().contains("LA TEMPESTA"));
+    }
+
+    @Test
+    public void timelineCardTurnsOverAndBack() {
+        launch();
+        open("TIMELINE");
+        View card = AppHost.top(main, R.id.container).findViewById(R.id.imageFront);
+        View back = AppHost.top(main, R.id.container).findViewById(R.id.imageBack);
+        assertEquals(View.GONE, back.getVisibility());
+
+        card.performClick();
+        AppHost.idle(1000);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
+        AppHost.idle(1000);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals(View.GONE, back.getVisibility());
+    }
+
+    @Test
+    public void postcardOpensTheGalleryOnIt() {
+        launch();
+        open("CARTOLINE");
+        GridView grid = (GridView) AppHost.top(main, R.id.container).findViewById(R.id.grid);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        AppHost.idle(500);
+        ViewPager pager = (ViewPager) AppHost.top(main, R.id.container).findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(screen().contains("La Salute al tramonto"));
+    }
+
+    @Test
+    public void newsFeedListsTheServersItemsAndShowsOne() {
+        ContentServer server = AppHost.startServer();
+        try {
+            launch();
+            open("NOTIZIARIO", "Notizie d'arte");
+            AppHost.idleUntil(() -> screen().contains("Riapre la Ca' d'Oro"), 10000);
+            assertTrue(screen().contains("Tintoretto all'Accademia"));
+
+            open("Tintoretto all'Accademia");
+            WebView page = (WebView) AppHost.top(main, R.id.container).findViewById(R.id.webview);
+            String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+            assertTrue(html, html.contains("Una mostra sui teleri del Tintoretto."));
+            assertTrue(html, html.contains("<style type=\"text/css\">body"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void check(int radioId) {
+        AppHost.top(main, R.id.container).findViewById(radioId).performClick();
+        AppHost.idle(300);
+    }
+
+    private static String event(String id, String title, int startDays, int endDays) {
+        return "{\"eventoID\": \"e" + id + "\", \"titolo\": \"" + title + "\", \"locazione\": \"Luogo " + id
+                + "\", \"indirizzo\": \"Via " + id + "\", \"descrizione\": \"Evento " + id + "\", \"lat\": 45.43, \"lng\": 12.33,"
+                + " \"data-inizio\": \"" + day(startDays) + "\", \"data-fine\": \"" + day(endDays) + "\", \"foto\": []}";
+    }
+
+    private static String day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, fromToday);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+}
