@@ -51,12 +51,17 @@ public class ItinerariAdapter extends BaseAdapter {
 
 		ImageView image = (ImageView) convertView.findViewById(R.id.image);
 		if (item.foto != null && item.foto.length > 0 && item.foto[0].fotoPerLista688 != null) {
-			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.cacheInMemory(true)
-					.showImageOnFail(R.drawable.placeholder_itinerari_list)
-					.bitmapConfig(Vars.imageConfig)
-					.build();
-			ImageViewHelper.displayImage(item.foto[0].fotoPerLista688, image, options);
+			try {
+				DisplayImageOptions options = new DisplayImageOptions.Builder()
+						.cacheInMemory(true)
+						.showImageOnFail(R.drawable.placeholder_itinerari_list)
+						.bitmapConfig(Vars.imageConfig)
+						.build();
+				ImageViewHelper.displayImage(item.foto[0].fotoPerLista688, image, options);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+				image.setImageResource(R.drawable.placeholder_itinerari_list);
+			}
 		} else {
 			image.setImageResource(R.drawable.placeholder_itinerari_list);
 		}
