@@ -1,6 +1,8 @@
 package com.quanonia.arteformat;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -77,6 +79,8 @@ public class ArteTest {
 
         assertTrue(screen().contains("Gallerie dell'Accademia"));
         assertTrue(screen().contains("Collezione Peggy Guggenheim"));
+        View line = AppHost.top(main, R.id.container).findViewById(R.id.bottomLine);
+        assertEquals(Color.parseColor("#B8860B"), ((ColorDrawable) line.getBackground()).getColor());
         open("Collezione Peggy Guggenheim");
         assertTrue(screen().contains("COLLEZIONE PEGGY GUGGENHEIM"));
     }
@@ -103,6 +107,31 @@ public class ArteTest {
         ((android.view.ViewGroup) work).getChildAt(0).performClick();
         AppHost.idle(500);
         assertTrue(screen().contains("LA TEMPESTA"));
+    }
+
+    @Test
+    public void itineraryCarouselShowsEachStopsPlacesEventsAndIntro() {
+        launch();
+        open("ITINERARI", "San Marco e Rialto");
+        ViewPager carousel = (ViewPager) AppHost.top(main, R.id.container).findViewById(R.id.viewPager);
+        assertEquals(4, carousel.getAdapter().getCount());
+
+        carousel.setCurrentItem(2);
+        AppHost.idle(500);
+        assertTrue(screen().contains("PIAZZA SAN MARCO"));
+        assertTrue(screen().contains("BASILICA DI SAN MARCO") && screen().contains("PALAZZO DUCALE"));
+        AppHost.top(main, R.id.container).findViewById(R.id.eventi_btn).performClick();
+        AppHost.idle();
+        assertTrue(screen().contains("Carnevale di Venezia"));
+        assertFalse(screen().contains("PALAZZO DUCALE"));
+        AppHost.top(main, R.id.container).findViewById(R.id.intro_btn).performClick();
+        AppHost.idle();
+        assertTrue(screen().contains("La basilica e il palazzo del doge."));
+
+        AppHost.top(main, R.id.container).findViewById(R.id.luoghi_btn).performClick();
+        AppHost.idle();
+        AppHost.tapRow((ListView) AppHost.top(main, R.id.container).findViewById(R.id.itinerario_listview), "PALAZZO DUCALE");
+        assertTrue(screen().contains("Sede del governo della Serenissima."));
     }
 
     @Test

@@ -21,7 +21,8 @@ public abstract class AbstractListFragment extends AbstractContainerFragment {
     @Override
     protected void configureContainer() {
 
-        colorId = getResources().getColor(R.color.app_color);
+        // Subclasses may already have parsed their section colour in configureNavBar.
+        if (colorId == 0) colorId = getResources().getColor(R.color.app_color);
 
         // View.inflate returns root here, so the list and ad view are looked up across the whole
         // container.
