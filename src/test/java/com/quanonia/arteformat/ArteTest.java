@@ -135,6 +135,28 @@ public class ArteTest {
     }
 
     @Test
+    public void vaporettoPagesShowEachStopsWorks() {
+        launch();
+        open("VAPORETTO DELL'ARTE");
+        ViewPager pager = (ViewPager) AppHost.top(main, R.id.container).findViewById(R.id.pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(View.GONE, AppHost.top(main, R.id.container).findViewById(R.id.indicator).getVisibility());
+
+        pager.setCurrentItem(2);
+        AppHost.idle(500);
+        assertEquals(View.VISIBLE, AppHost.top(main, R.id.container).findViewById(R.id.indicator).getVisibility());
+        ListView page = (ListView) pager.getChildAt(pager.getChildCount() - 1);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (AppHost.texts(pager.getChildAt(i)).contains("Collezione Peggy Guggenheim")) {
+                page = (ListView) pager.getChildAt(i);
+            }
+        }
+        assertTrue(AppHost.texts(page).contains("L'impero della luce"));
+        AppHost.tapRow(page, "L'impero della luce");
+        assertTrue(screen().contains("L'IMPERO DELLA LUCE"));
+    }
+
+    @Test
     public void timelineCardTurnsOverAndBack() {
         launch();
         open("TIMELINE");

@@ -120,7 +120,7 @@ public class VaporettoDellArteAdapter extends PagerAdapter {
 				DetailFragment fragment = new DetailFragment();
 				
 				Bundle b = new Bundle();
-				b.putInt("COLOR_RESID_KEY", R.color.red);
+				b.putInt("COLOR_RESID_KEY", ctx.getResources().getColor(R.color.red));
 				b.putString("SECTION_TITLE_KEY", currOpera.tipo.toUpperCase());
 				b.putSerializable("POI_KEY", df.getPoiFromID(currOpera.operaPoiID));
 				

@@ -74,7 +74,7 @@ public class VaporettoDellArteFragment extends AbstractContainerFragment impleme
 		final String[] arte_main_menu = getResources().getStringArray(R.array.arte_main_menu);
 		setSectionTitle(arte_main_menu[1]);
 
-		final int colorId = R.color.vaporetto;
+		final int colorId = getResources().getColor(R.color.vaporetto);
 		setLineColor(colorId);
 
 	}

@@ -12,6 +12,7 @@ import com.quanonia.arteformat.fragments.OrariListViewFirsLevelFragment;
 import com.quanonia.arteformat.fragments.RssFragment;
 import com.quanonia.arteformat.fragments.SearchFragment;
 import com.quanonia.arteformat.fragments.TimelineFragment;
+import com.quanonia.arteformat.fragments.VaporettoDellArteFragment;
 import com.quanonia.arteformat.fragments.VeniceCardFragment;
 
 /**
@@ -34,6 +35,7 @@ public class FragmentsRouter {
 		:classIdentifier.equals("pushArteArtisti")         	       	 	 ? ArtistiFragment.class.getName()
 		:classIdentifier.equals("pushArteTimeline")         	       	 ? TimelineFragment.class.getName()
 		:classIdentifier.equals("pushArteCartoline")        	       	 ? CartolineFragment.class.getName()
+		:classIdentifier.equals("pushArteVaporetto")        	       	 ? VaporettoDellArteFragment.class.getName()
 	    :classIdentifier.equals("pushInfoDetail")           	       	 ? InfoDetailFragment.class.getName()
 	    :classIdentifier.equals("pushInfoCerca")           	       	 	 ? SearchFragment.class.getName()
 	    :classIdentifier.equals("pushDetail")           	       	 	 ? DetailFragment.class.getName()
