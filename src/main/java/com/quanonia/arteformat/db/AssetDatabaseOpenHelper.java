@@ -27,7 +27,7 @@ public class AssetDatabaseOpenHelper {
     }
 
     public SQLiteDatabase openDatabase() {
-        File dbFile = context.getExternalFilesDir(DB_NAME);
+        File dbFile = new File(context.getExternalFilesDir(null), DB_NAME);
 
         boolean needToDeleteDatabase = false;
         if (dbFile.exists()) {

@@ -81,7 +81,7 @@ public class OrariApprodoListViewFragment extends AbstractContainerFragment {
 		if (selectedModel != null)
 		{
 			View header = v.findViewById(R.id.header);
-			header.setBackgroundColor(colorId);
+			header.setBackgroundColor(getResources().getColor(colorId));
 			titleTextView = ((TextView)header.findViewById(R.id.title));
 			titleTextView.setText(String.format("%s %s", getString(R.string.linea), selectedModel.name));
 			try {
@@ -222,7 +222,7 @@ public class OrariApprodoListViewFragment extends AbstractContainerFragment {
 		sectionTitle = (TextView)navBar.findViewById(R.id.title);
 		// Index 3 of arte_main_menu is the title also used by OrariItinerarioFragment.
 		setSectionTitle(getResources().getStringArray(R.array.arte_main_menu)[3].toUpperCase());
-		setLineColor(colorId);
+		setLineColor(getResources().getColor(colorId));
 	}
 	
 	/**

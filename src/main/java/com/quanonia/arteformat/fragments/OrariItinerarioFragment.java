@@ -61,7 +61,7 @@ public class OrariItinerarioFragment extends AbstractContainerFragment {
 
 		String lineaName = null;
 		View header = v.findViewById(R.id.header);
-		header.setBackgroundColor(colorId);
+		header.setBackgroundColor(getResources().getColor(colorId));
 
 		// selectedLinea takes precedence over selectedFermata. The setters must be called before
 		// the view is built.
@@ -149,7 +149,7 @@ public class OrariItinerarioFragment extends AbstractContainerFragment {
 	{
 		sectionTitle = (TextView)navBar.findViewById(R.id.title);
 		setSectionTitle(getResources().getStringArray(R.array.arte_main_menu)[3].toUpperCase());
-		setLineColor(colorId);
+		setLineColor(getResources().getColor(colorId));
 	}
 
 	public void setSelectedApprodo(OrariApprodoBean selectedApprodo) {

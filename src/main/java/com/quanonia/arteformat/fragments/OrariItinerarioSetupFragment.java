@@ -104,7 +104,7 @@ public class OrariItinerarioSetupFragment extends AbstractContainerFragment {
 		impostazioneOrariLabel.setText(1==type?R.string.Festivo:R.string.Feriale);
  		
 		View header = v.findViewById(R.id.header);
-		header.setBackgroundColor(colorId);
+		header.setBackgroundColor(getResources().getColor(colorId));
 		title = (TextView) header.findViewById(R.id.title);
 		title.setText(String.format("%s %s", getString(R.string.linea), selectedLinea.name));
 		
@@ -223,7 +223,7 @@ public class OrariItinerarioSetupFragment extends AbstractContainerFragment {
 	protected void configureNavBar() {
 		sectionTitle = ((TextView)navBar.findViewById(R.id.title));
 		setSectionTitle(getResources().getStringArray(R.array.arte_main_menu)[3].toUpperCase());
-		setLineColor(colorId);
+		setLineColor(getResources().getColor(colorId));
 	}
 	
     private class LoadPickerDataTask extends AsyncTask<Void, Void, Boolean> {

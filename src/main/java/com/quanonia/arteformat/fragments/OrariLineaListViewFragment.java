@@ -62,7 +62,7 @@ public class OrariLineaListViewFragment extends AbstractContainerFragment {
 		// LoadListTask read selectedModel fields, so this fragment needs it set.
 		if(selectedModel != null){
 			// notifica alla mappa l'approdo selezionato
-			Intent intent = new Intent("kMapViaggioNotification");
+			Intent intent = new Intent("kMapApprodoNotification");
 			intent.putExtra("MAP_INTENT_EXTRA_APPRODO", selectedModel);
 			LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);			
 		}
@@ -84,7 +84,7 @@ public class OrariLineaListViewFragment extends AbstractContainerFragment {
 
 		//amministriamo l'intestazione
 		View header = v.findViewById(R.id.header);
-		header.setBackgroundColor(colorId);
+		header.setBackgroundColor(getResources().getColor(colorId));
 
 		titleTextView = (TextView) header.findViewById(R.id.title);		
 		titleTextView.setText(String.format("%s %s",getString(R.string.approdo), selectedModel.descrizione));
@@ -99,6 +99,7 @@ public class OrariLineaListViewFragment extends AbstractContainerFragment {
 
 		results = new ArrayList<OrariLineeBean>();
 		adapter = new OrariLineeAdapter(results);
+		adapter.setContext(getActivity());
 		list.setAdapter(adapter);
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -107,7 +108,7 @@ public class OrariLineaListViewFragment extends AbstractContainerFragment {
 				selectedLinea = results.get(position);	
 
 				// verso must be a numeric string. When it is 2, the user first picks a direction
-				// from a dialog. Otherwise the current selectedVerso is passed on unchanged.
+				// from a dialog. Otherwise the line's own direction is passed on.
 				if (Integer.parseInt(selectedLinea.verso) == 2) {
 
 					final ArrayList<HashMap<String, Object>> destinazioni = new ArrayList<HashMap<String, Object>>();
@@ -148,8 +149,6 @@ public class OrariLineaListViewFragment extends AbstractContainerFragment {
 							OrariItinerarioSetupFragment fragment = new OrariItinerarioSetupFragment();
 							fragment.setSelectedLinea(selectedLinea);
 							fragment.setSelectedApprodo(selectedModel);
-							// selectedVerso is stored on the fragment, so a later click that takes
-							// the else branch passes this value.
 							selectedVerso = (String) destinazione.get("verso");
 							fragment.setSelectedVerso(selectedVerso);
 
@@ -165,7 +164,7 @@ public class OrariLineaListViewFragment extends AbstractContainerFragment {
 					OrariItinerarioSetupFragment fragment = new OrariItinerarioSetupFragment();
 					fragment.setSelectedLinea(selectedLinea);
 					fragment.setSelectedApprodo(selectedModel);
-					fragment.setSelectedVerso(selectedVerso);
+					fragment.setSelectedVerso(selectedLinea.verso);
 
 					openNextFragment(fragment);
 				}
@@ -190,7 +189,7 @@ public class OrariLineaListViewFragment extends AbstractContainerFragment {
 		setSectionTitle(getResources().getStringArray(R.array.arte_main_menu)[3].toUpperCase());
 
 		// divisore
-		setLineColor(colorId);
+		setLineColor(getResources().getColor(colorId));
 	}
 
 	/**

@@ -229,8 +229,6 @@ public class OrariListViewFragment extends AbstractContainerFragment {
 
 							openNextFragment(fragment);						
 
-							// This action differs from the one OrariLineaListViewFragment sends in
-							// onCreate for the same approdo.
 							Intent intent = new Intent("kMapApprodoNotification");
 							intent.putExtra("MAP_INTENT_EXTRA_APPRODO", selectedBean);
 							LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
@@ -257,7 +255,7 @@ public class OrariListViewFragment extends AbstractContainerFragment {
 		setSectionTitle(getResources().getStringArray(R.array.arte_main_menu)[3].toUpperCase());
 
 		// divisore
-		setLineColor(colorId);
+		setLineColor(getResources().getColor(colorId));
 	}
 
 	public class OrariListTask extends AsyncTask<String, Void, Boolean> {
