@@ -1100,6 +1100,14 @@ public class DataFacade {
         String url = "";
 
         switch (task) {
+            case EVENTI:
+                spKey = EVENTS_VERSION_KEY;
+                url = this.context.getResources().getString(R.string.eventiVersion) + this.context.getResources().getInteger(R.integer.CITTAID);
+                break;
+            case BUNDLE:
+                spKey = BUNDLE_VERSION_KEY;
+                url = this.context.getResources().getString(R.string.bundleVersion) + this.context.getResources().getInteger(R.integer.CITTAID);
+                break;
             case DB:
                 spKey = DB_VERSION_KEY;
                 url = this.context.getResources().getString(R.string.bundleVersionDB) + this.context.getResources().getInteger(R.integer.CITTAID);

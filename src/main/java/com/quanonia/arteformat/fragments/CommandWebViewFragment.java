@@ -66,7 +66,7 @@ public class CommandWebViewFragment extends ParametricWebViewFragment {
 		sectionTitle = ((TextView)navBar.findViewById(R.id.title));
 		// The title is entry 2 of arte_main_menu.
 		setSectionTitle(getResources().getStringArray(R.array.arte_main_menu)[2]);
-		int colorId = R.color.turquoise;  
+		int colorId = getResources().getColor(R.color.turquoise);  
 		setLineColor(colorId);
 	}
 }

@@ -60,7 +60,7 @@ public class ParametricWebViewFragment extends AbstractContainerFragment {
 		setSectionTitle(getResources().getStringArray(R.array.arte_main_menu)[2]);
 
 		// divisore
-		final int colorId = R.color.turquoise;
+		final int colorId = getResources().getColor(R.color.turquoise);
 		setLineColor(colorId);
 	}
 	

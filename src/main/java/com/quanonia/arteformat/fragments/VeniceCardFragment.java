@@ -52,7 +52,7 @@ public class VeniceCardFragment extends AbstractWebViewFragment implements First
         final String[] arte_main_menu = this.getResources().getStringArray(R.array.arte_main_menu);
         setSectionTitle(arte_main_menu[2]);
 
-        final int colorId = R.color.red;
+        final int colorId = getResources().getColor(R.color.red);
         setLineColor(colorId);
     }
 
