@@ -30,7 +30,7 @@ public class MenuController {
 	public static final String BACKSTACK_START_POINT = "BSP";
 	AbstractActivity activity;
 	/**
-	 * Starts at -1, which matches no TabType ordinal.
+	 * Ordinal of the TabType whose root fragment was switched to last; -1 before the first switch.
 	 */
 	int currTab = -1;
 
@@ -46,6 +46,12 @@ public class MenuController {
 	}
 
 	private void switchFragment(String className, int colorID) {
+
+		for (TabType tab : TabType.values()) {
+			if (tab.getClassName().equals(className)) {
+				currTab = tab.ordinal();
+			}
+		}
 
 		if (this.activity instanceof MainActivityTablet) {
 			((MainActivityTablet) activity).closeOpenColumn();

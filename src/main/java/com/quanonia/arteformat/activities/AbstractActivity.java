@@ -393,7 +393,8 @@ public abstract class AbstractActivity extends FragmentActivity{
 				//mainactivitytablet
 				if(this instanceof MainActivityTablet){
 					//per i livelli 1 dei nodi centrali va all'esterno
-					needAnimation = (f instanceof FirstLevel);
+					// With no column open yet, any screen opens one.
+					needAnimation = (f instanceof FirstLevel) || !((MainActivityTablet)this).isThreeColumns();
 					containerResID = ((MainActivityTablet)this).getContainerID(needAnimation);					
 					Tools.trace("\t\tApro il contenuto in: " + containerResID + " >> need animation? " + needAnimation + " <<");
 				}

@@ -199,7 +199,7 @@ public class MainActivityTablet extends AbstractActivity {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					// Pops every back-stack entry, then restores two-column mode.
-					getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+					getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 					status = Columns.COLUMNS_TWO;
 				}
 				

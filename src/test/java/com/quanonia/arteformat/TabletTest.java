@@ -1,0 +1,89 @@
+package com.quanonia.arteformat;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.quanonia.arteformat.activities.MainActivityTablet;
+
+import contentserver.ContentServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class, qualifiers = "w1024dp-h768dp-land")
+public class TabletTest {
+
+    private Activity main;
+
+    private float menuWidth() {
+        return main.getResources().getDimensionPixelSize(R.dimen.tablet_mainactivity_menu_width);
+    }
+
+    private static List<String> markers(View view, List<String> found) {
+        if (view.getTag() instanceof com.google.android.gms.maps.model.Marker) {
+            found.add(String.valueOf(view.getContentDescription()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                markers(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    private List<String> mapMarkers() {
+        return markers(main.findViewById(R.id.map), new ArrayList<String>());
+    }
+
+    @Test
+    public void menuScreenSlidesOutAColumnWhoseListTheMapShows() {
+        main = AppHost.launch();
+        assertTrue(main instanceof MainActivityTablet);
+        AppHost.idle(2000);
+        View column = main.findViewById(R.id.container1);
+        assertEquals(0f, column.getX(), 0.5f);
+
+        AppHost.tapRow((ListView) AppHost.top(main, R.id.container).findViewById(R.id.list), "DA VEDERE");
+        AppHost.idle(1000);
+        assertEquals(menuWidth(), column.getX(), 0.5f);
+        AppHost.tapRow((ListView) AppHost.top(main, R.id.container1).findViewById(R.id.list), "MUSEI E FONDAZIONI");
+        AppHost.idle(1000);
+        assertTrue(AppHost.texts(AppHost.top(main, R.id.container1)).contains("Collezione Peggy Guggenheim"));
+        String shown = mapMarkers().toString();
+        assertTrue(shown, shown.contains("Gallerie dell'Accademia") && shown.contains("Collezione Peggy Guggenheim"));
+
+        main.onBackPressed();
+        AppHost.idle(1000);
+        assertEquals(0f, column.getX(), 0.5f);
+        assertEquals(0, ((ViewGroup) column).getChildCount());
+        assertEquals(0, mapMarkers().size());
+    }
+
+    @Test
+    public void extraMenuPlaceOpensInAColumnToo() {
+        ContentServer server = AppHost.startServer();
+        try {
+            main = AppHost.launch();
+            AppHost.idle(6000);
+            AppHost.tapRow((ListView) AppHost.top(main, R.id.container).findViewById(R.id.list), "CHIESA DEI FRARI");
+            AppHost.idle(1000);
+
+            View column = main.findViewById(R.id.container1);
+            assertEquals(menuWidth(), column.getX(), 0.5f);
+            assertTrue(AppHost.texts(AppHost.top(main, R.id.container1)).contains("CHIESA DEI FRARI"));
+        } finally {
+            server.stop();
+        }
+    }
+}
