@@ -1,6 +1,11 @@
 package com.quanonia.arteformat;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -46,6 +53,40 @@ public class MapTest {
         ListView menu = (ListView) top().findViewById(R.id.iconList);
         menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
         AppHost.idle(1000);
+    }
+
+    @Test
+    public void arShowsTheNearbyStopWhoseChosenDepartureOpensItsRun() {
+        main = AppHost.launch();
+        main.findViewById(R.id.tabbar_content).findViewById(3).performClick();
+        AppHost.idle(1500);
+        top().findViewById(R.id.arIcon).performClick();
+        Intent arIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity ar = AppHost.start(arIntent);
+
+        Location rialto = new Location(LocationManager.GPS_PROVIDER);
+        rialto.setLatitude(45.4381);
+        rialto.setLongitude(12.3361);
+        rialto.setAccuracy(10);
+        rialto.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) ar.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(rialto);
+        AppHost.idleUntil(() -> ((ViewGroup) ((ViewGroup) ((ViewGroup) ar.findViewById(R.id.arComponentLayout)).getChildAt(0)).getChildAt(0)).getChildCount() > 0, 10000);
+        ViewGroup icons = (ViewGroup) ((ViewGroup) ((ViewGroup) ar.findViewById(R.id.arComponentLayout)).getChildAt(0)).getChildAt(0);
+        assertEquals(1, icons.getChildCount());
+
+        icons.getChildAt(0).performClick();
+        AppHost.idle(500);
+        assertTrue(AppHost.texts(ar.findViewById(R.id.overlay)).contains("RIALTO"));
+        AlertDialog departures = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(departures.getListView().getAdapter().getCount() > 0);
+        shadowOf(departures).clickOnItem(0);
+        assertTrue(ar.isFinishing());
+
+        shadowOf(main).receiveResult(arIntent, shadowOf(ar).getResultCode(), shadowOf(ar).getResultIntent());
+        AppHost.idle(500);
+        ListView run = (ListView) top().findViewById(R.id.list);
+        assertTrue(AppHost.texts(top()).contains("Approdo RIALTO"));
+        assertTrue(run.getAdapter().getCount() >= 5);
     }
 
     @Test

@@ -68,7 +68,7 @@ public class OrariTest {
         open("RIALTO");
 
         WheelView wheel = (WheelView) top().findViewById(R.id.orari);
-        wheel.setCurrentItem(2);
+        wheel.setCurrentItem(14);
         top().findViewById(R.id.visualizzaBtn).performClick();
         AppHost.idle(500);
         String run = rows();

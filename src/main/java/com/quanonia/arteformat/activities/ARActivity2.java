@@ -321,6 +321,12 @@ public class ARActivity2 extends Activity {
 		aRbrowserView.ResumeArView();
 		updatingStopped = false;
 		TDLocationManager.getInstance(getApplicationContext()).resumeUpdatingLocation();
+		// Seeds the view with the last known fix, as the other AR screens do.
+		Location loc = TDLocationManager.getInstance(this).currentLocation;
+		if (loc != null) {
+			aRbrowserView.setMyCurrentLocation(loc);
+			filterPoisByDistance(RANGE_VISUALIZZAZIONE_POI_RAGGIO, loc);
+		}
 	}
 	
 	

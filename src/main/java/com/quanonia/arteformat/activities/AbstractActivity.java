@@ -244,7 +244,9 @@ public abstract class AbstractActivity extends FragmentActivity{
 					Log.e(getClass().getName(), "selected approdo not found with id:" + bean.cod_app);
 					return;
 				}
-				String selectedOrario = bean.orario_part;
+				// The AR timetable writes "H.MM"; the line timetable matches its "HHMMSS" times.
+				String[] hourMinutes = bean.orario_part.split("\\.");
+				String selectedOrario = String.format("%02d%s%%", Integer.parseInt(hourMinutes[0]), hourMinutes[1]);
 				f.setSelectedOrario(selectedOrario);
 				f.setSelectedApprodo(selectedApprodo);
 				f.setSelectedFermata(bean);
