@@ -1,6 +1,8 @@
 package com.quanonia.arteformat;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
@@ -185,6 +187,42 @@ public class ArteTest {
         ViewPager pager = (ViewPager) AppHost.top(main, R.id.container).findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(screen().contains("La Salute al tramonto"));
+        View line = AppHost.top(main, R.id.container).findViewById(R.id.bottomLine);
+        assertEquals(Color.BLACK, ((ColorDrawable) line.getBackground()).getColor());
+    }
+
+    @Test
+    public void postcardIsSharedAsAnImage() {
+        ContentServer server = AppHost.startServer();
+        try {
+            launch();
+            open("CARTOLINE");
+            GridView grid = (GridView) AppHost.top(main, R.id.container).findViewById(R.id.grid);
+            grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+            AppHost.idle(500);
+            AppHost.top(main, R.id.container).findViewById(R.id.shareImageButton).performClick();
+            AppHost.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
+
+            Intent chooser = shadowOf(main).getNextStartedActivity();
+            Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, share.getAction());
+            assertEquals("image/png", share.getType());
+            assertEquals("Le case di Burano", share.getStringExtra(Intent.EXTRA_TITLE));
+            assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void detailPhotoOpensTheGalleryUnderTheSectionTitle() {
+        launch();
+        open("ARTISTI", "Giorgione");
+        ViewPager photos = (ViewPager) AppHost.top(main, R.id.container).findViewById(R.id.pager);
+        photos.getChildAt(0).performClick();
+        AppHost.idle(500);
+        TextView title = (TextView) AppHost.top(main, R.id.container).findViewById(R.id.title);
+        assertEquals("ARTISTI", title.getText().toString());
     }
 
     @Test

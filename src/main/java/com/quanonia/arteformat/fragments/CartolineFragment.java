@@ -67,8 +67,8 @@ public class CartolineFragment extends AbstractContainerFragment implements Firs
                     b.putInt("CURR_IMAGE_KEY", position);
                     b.putParcelableArrayList("BEAN_KEY", cartoline);
                     // By click time colorId holds R.color.black's resource id, set at the end of
-                    // configureNavBar.
-                    b.putInt("color", colorId);
+                    // configureNavBar; the gallery gets the colour itself.
+                    b.putInt("color", getResources().getColor(colorId));
                     b.putString("title", (String) sectionTitle.getText());
 
                     fragment.setArguments(b);

@@ -107,6 +107,8 @@ public class ImageDetailsFragment extends AbstractContainerFragment {
         // The title and color always come from the arguments, even after a restore; getInt gives 0
         // when "color" is absent.
         String title = b.getString("title");
+        // Opened from a detail's photo, only the section title arrives.
+        if (title == null) title = sectionLabel;
         int color = b.getInt("color");
 
         // Inject fragment's values into automatic properties

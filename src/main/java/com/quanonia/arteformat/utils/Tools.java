@@ -379,7 +379,7 @@ public class Tools {
             pd.setTitle(activity.getString(R.string.share_via));
             pd.setMessage(activity.getString(R.string.share_in_progress));
             pd.setIndeterminate(false);
-            // The user cannot dismiss this dialog. Only the success callback below closes it.
+            // The user cannot dismiss this dialog. The callback below closes it.
             pd.setCancelable(false);
             pd.show();
 
@@ -387,11 +387,11 @@ public class Tools {
             saveRemoteImageToImageStore(activity, imageUrl, title, text, new ResourceCallback() {
                 @Override
                 public void callback(boolean success, Object res) {
+                    if (pd != null && pd.isShowing()) pd.dismiss();
+
                     if (success) {
 
                         final Uri result = (Uri) res;
-
-                        if (pd != null && pd.isShowing()) pd.dismiss();
 
                         shareImageAndTextWithUri(result, title, text, activity);
 
