@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -173,6 +174,12 @@ public class ArteTest {
         AppHost.idle(1000);
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals(View.GONE, back.getVisibility());
+
+        ViewGroup cards = (ViewGroup) AppHost.top(main, R.id.container).findViewById(R.id.container);
+        cards.getChildAt(2).findViewById(R.id.imageFront).performClick();
+        AppHost.idle(1500);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals(View.VISIBLE, cards.getChildAt(2).findViewById(R.id.imageBack).getVisibility());
     }
 
     @Test

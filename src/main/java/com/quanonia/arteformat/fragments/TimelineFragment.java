@@ -257,7 +257,8 @@ public class TimelineFragment extends AbstractContainerFragment implements First
                     // Cleared when the second half starts, so a new flip can begin while the card
                     // is still turning in.
                     flippingView = false;
-                    currentFlippedView = position;
+                    // Only a card left showing its back counts as turned.
+                    currentFlippedView = invisible == imageBack[position] ? position : -1;
                     if (result != null) {
                         result.flipped();
                     }
