@@ -1,6 +1,7 @@
 package com.quanonia.arteformat;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.widget.TextView;
 import android.graphics.Color;
@@ -73,6 +74,16 @@ public class ArteTest {
         assertTrue(screen().contains("Apre tra un mese"));
         assertTrue(screen().contains("Dal"));
         assertFalse(screen().contains("Apre tra cinque giorni") || screen().contains("Chiude presto"));
+
+        check(R.id.scegli);
+        DatePickerDialog picker = (DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Calendar in45 = Calendar.getInstance();
+        in45.add(Calendar.DAY_OF_MONTH, 45);
+        picker.updateDate(in45.get(Calendar.YEAR), in45.get(Calendar.MONTH), in45.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertTrue(screen().contains("Dura a lungo") && screen().contains("Apre tra un mese"));
+        assertFalse(screen().contains("Apre tra cinque giorni"));
     }
 
     @Test

@@ -90,6 +90,45 @@ public class MapTest {
     }
 
     @Test
+    public void aroundMeShowsThePlacesWithinAHundredMetres() {
+        main = AppHost.launch();
+        main.findViewById(R.id.tabbar_content).findViewById(3).performClick();
+        AppHost.idle(2500);
+        menuRow(0);
+        assertEquals(main.getString(R.string.around_me_no_gps), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        Location rialto = new Location(LocationManager.GPS_PROVIDER);
+        rialto.setLatitude(45.4381);
+        rialto.setLongitude(12.3361);
+        rialto.setAccuracy(10);
+        rialto.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(rialto);
+        AppHost.idle();
+        menuRow(0);
+        List<View> shown = markers(top(), new ArrayList<View>());
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0).getContentDescription().toString().startsWith("Ponte di Rialto"));
+    }
+
+    @Test
+    public void extendedMenuAddsAndRemovesTypes() {
+        main = AppHost.launch();
+        main.findViewById(R.id.tabbar_content).findViewById(3).performClick();
+        AppHost.idle(2500);
+        top().findViewById(R.id.btn).performClick();
+        AppHost.idle(500);
+        menuRow(2);
+        menuRow(3);
+        assertEquals(3, markers(top(), new ArrayList<View>()).size());
+
+        menuRow(2);
+        List<View> shown = markers(top(), new ArrayList<View>());
+        assertEquals(2, shown.size());
+        assertTrue(shown.get(0).getContentDescription().toString().startsWith("Gallerie dell'Accademia")
+                || shown.get(0).getContentDescription().toString().startsWith("Collezione Peggy Guggenheim"));
+    }
+
+    @Test
     public void menuTypeShowsItsPlacesAndACalloutOpensThePlace() {
         ContentServer server = AppHost.startServer();
         try {
