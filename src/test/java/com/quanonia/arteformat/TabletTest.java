@@ -1,6 +1,9 @@
 package com.quanonia.arteformat;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,6 +22,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, qualifiers = "w1024dp-h768dp-land")
@@ -68,6 +72,37 @@ public class TabletTest {
         assertEquals(0f, column.getX(), 0.5f);
         assertEquals(0, ((ViewGroup) column).getChildCount());
         assertEquals(0, mapMarkers().size());
+    }
+
+    @Test
+    public void postcardOpensFullScreenAndSharesThatPostcard() {
+        ContentServer server = AppHost.startServer();
+        try {
+            main = AppHost.launch();
+            AppHost.idle(6000);
+            AppHost.tapRow((ListView) AppHost.top(main, R.id.container).findViewById(R.id.list), "CARTOLINE");
+            GridView grid = (GridView) AppHost.top(main, R.id.container1).findViewById(R.id.grid);
+            grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+            Activity gallery = AppHost.start(shadowOf(main).getNextStartedActivity());
+            assertEquals(1, ((ViewPager) gallery.findViewById(R.id.pager)).getCurrentItem());
+
+            gallery.findViewById(R.id.shareButton).performClick();
+            AppHost.idleUntil(() -> shadowOf(gallery).peekNextStartedActivity() != null, 10000);
+            Intent share = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("La Salute al tramonto", share.getStringExtra(Intent.EXTRA_TITLE));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void veniceCardShowsTheEventsOnTheMap() {
+        main = AppHost.launch();
+        AppHost.idle(2000);
+        AppHost.tapRow((ListView) AppHost.top(main, R.id.container).findViewById(R.id.list), "VENICE CARD");
+        AppHost.idle(1500);
+        String shown = mapMarkers().toString();
+        assertTrue(shown, shown.contains("Tintoretto e Venezia") && shown.contains("Carnevale di Venezia"));
     }
 
     @Test

@@ -57,8 +57,8 @@ public class FullScreenImageDetailsFragment extends Fragment {
 			this.images = images;
 			pager.setAdapter(new CartolinePageAdapter(images));
 			pager.setCurrentItem(position);
-			// Attached after setCurrentItem, so currentImage stays 0 until the user selects
-			// another page.
+			// The listener is attached after setCurrentItem, so the opening page is recorded here.
+			currentImage = position;
 			pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageSelected(int i) {

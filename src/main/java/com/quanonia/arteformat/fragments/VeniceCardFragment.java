@@ -34,8 +34,8 @@ public class VeniceCardFragment extends AbstractWebViewFragment implements First
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.addJavascriptInterface(new WebAppInterface(getActivity().getApplicationContext()), JS_INTERFACE_NAME);
 
-        final Intent intent = new Intent("kMapResetMapNotification");
-        // Resets the map and asks it to show the event POI type.
+        final Intent intent = new Intent("kMapViaggioNotification");
+        // Asks the map to show the event POI type.
         intent.putExtra("MAP_INTENT_EXTRA_TYPE", PoiType.kPoiTypeEventi.getStringValue());
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
