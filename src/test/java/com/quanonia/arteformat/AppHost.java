@@ -1,6 +1,9 @@
 package com.quanonia.arteformat;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -8,6 +11,8 @@ import android.os.Looper;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import android.view.View;
@@ -99,6 +104,31 @@ public class AppHost {
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** The titles of the map markers a view shows. */
+    public static List<String> markers(View view) {
+        List<String> titles = new ArrayList<String>();
+        if (view.getTag() instanceof com.google.android.gms.maps.model.Marker) {
+            titles.add(String.valueOf(view.getContentDescription()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                titles.addAll(markers(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return titles;
+    }
+
+    /** A GPS fix, as the device's location service reports it. */
+    public static void moveTo(Activity activity, double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
     }
 
     /** The texts a view and its visible children show, one per line. */

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ComponentName;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -81,21 +80,6 @@ public class DetailTest {
         top().findViewById(R.id.mapIcon).performClick();
         AppHost.idle(2500);
         assertTrue(AppHost.texts(top()).contains("MAPPA"));
-        assertTrue(hasMarker(top(), "Basilica di San Marco"));
-    }
-
-    private static boolean hasMarker(View view, String name) {
-        if (view.getTag() instanceof com.google.android.gms.maps.model.Marker
-                && String.valueOf(view.getContentDescription()).startsWith(name)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasMarker(((ViewGroup) view).getChildAt(i), name)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        assertTrue(AppHost.markers(top()).toString().contains("Basilica di San Marco"));
     }
 }

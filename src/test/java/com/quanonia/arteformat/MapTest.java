@@ -2,10 +2,7 @@ package com.quanonia.arteformat;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,10 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,17 +32,20 @@ public class MapTest {
         return AppHost.top(main, R.id.container);
     }
 
-    /** The markers the map shows, found by their titles. */
-    private static List<View> markers(View view, List<View> found) {
-        if (view.getContentDescription() != null && view.getTag() instanceof com.google.android.gms.maps.model.Marker) {
-            found.add(view);
+    private static View marker(View view, String title) {
+        if (view.getTag() instanceof com.google.android.gms.maps.model.Marker
+                && String.valueOf(view.getContentDescription()).startsWith(title)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                markers(((ViewGroup) view).getChildAt(i), found);
+                View found = marker(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
             }
         }
-        return found;
+        return null;
     }
 
     /** Taps the side menu's row at a position (the order of configs/map-side-config.json). */
@@ -64,12 +64,7 @@ public class MapTest {
         Intent arIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity ar = AppHost.start(arIntent);
 
-        Location rialto = new Location(LocationManager.GPS_PROVIDER);
-        rialto.setLatitude(45.4381);
-        rialto.setLongitude(12.3361);
-        rialto.setAccuracy(10);
-        rialto.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) ar.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(rialto);
+        AppHost.moveTo(ar, 45.4381, 12.3361);
         AppHost.idleUntil(() -> ((ViewGroup) ((ViewGroup) ((ViewGroup) ar.findViewById(R.id.arComponentLayout)).getChildAt(0)).getChildAt(0)).getChildCount() > 0, 10000);
         ViewGroup icons = (ViewGroup) ((ViewGroup) ((ViewGroup) ar.findViewById(R.id.arComponentLayout)).getChildAt(0)).getChildAt(0);
         assertEquals(1, icons.getChildCount());
@@ -97,17 +92,11 @@ public class MapTest {
         menuRow(0);
         assertEquals(main.getString(R.string.around_me_no_gps), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        Location rialto = new Location(LocationManager.GPS_PROVIDER);
-        rialto.setLatitude(45.4381);
-        rialto.setLongitude(12.3361);
-        rialto.setAccuracy(10);
-        rialto.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(rialto);
-        AppHost.idle();
+        AppHost.moveTo(main, 45.4381, 12.3361);
         menuRow(0);
-        List<View> shown = markers(top(), new ArrayList<View>());
+        List<String> shown = AppHost.markers(top());
         assertEquals(1, shown.size());
-        assertTrue(shown.get(0).getContentDescription().toString().startsWith("Ponte di Rialto"));
+        assertTrue(shown.get(0).startsWith("Ponte di Rialto"));
     }
 
     @Test
@@ -119,13 +108,12 @@ public class MapTest {
         AppHost.idle(500);
         menuRow(2);
         menuRow(3);
-        assertEquals(3, markers(top(), new ArrayList<View>()).size());
+        assertEquals(3, AppHost.markers(top()).size());
 
         menuRow(2);
-        List<View> shown = markers(top(), new ArrayList<View>());
-        assertEquals(2, shown.size());
-        assertTrue(shown.get(0).getContentDescription().toString().startsWith("Gallerie dell'Accademia")
-                || shown.get(0).getContentDescription().toString().startsWith("Collezione Peggy Guggenheim"));
+        String shown = AppHost.markers(top()).toString();
+        assertEquals(2, AppHost.markers(top()).size());
+        assertFalse(shown, shown.contains("Basilica di San Marco"));
     }
 
     @Test
@@ -136,15 +124,8 @@ public class MapTest {
             main.findViewById(R.id.tabbar_content).findViewById(3).performClick();
             AppHost.idle(2500);
             menuRow(2);
-            List<View> shown = markers(top(), new ArrayList<View>());
-            assertEquals(2, shown.size());
-            View basilica = null;
-            for (View m : shown) {
-                if (m.getContentDescription().toString().startsWith("Basilica di San Marco")) {
-                    basilica = m;
-                }
-            }
-            basilica.performClick();
+            assertEquals(2, AppHost.markers(top()).size());
+            marker(top(), "Basilica di San Marco").performClick();
             AppHost.idleUntil(() -> top().findViewById(R.id.infoWindow_layout) != null, 10000);
             View callout = top().findViewById(R.id.infoWindow_layout);
             assertTrue(AppHost.texts(callout).contains("Basilica di San Marco"));

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -34,20 +33,8 @@ public class TabletTest {
         return main.getResources().getDimensionPixelSize(R.dimen.tablet_mainactivity_menu_width);
     }
 
-    private static List<String> markers(View view, List<String> found) {
-        if (view.getTag() instanceof com.google.android.gms.maps.model.Marker) {
-            found.add(String.valueOf(view.getContentDescription()));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                markers(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
-    }
-
     private List<String> mapMarkers() {
-        return markers(main.findViewById(R.id.map), new ArrayList<String>());
+        return AppHost.markers(main.findViewById(R.id.map));
     }
 
     @Test
