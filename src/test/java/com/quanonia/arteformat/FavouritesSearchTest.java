@@ -5,6 +5,9 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import contentserver.ContentServer;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -81,5 +84,26 @@ public class FavouritesSearchTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppHost.idle();
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void artistFoundBySearchShowsTheServersPortrait() {
+        ContentServer server = AppHost.startServer();
+        try {
+            main = AppHost.launch();
+            AppHost.idle(3000);
+            tab(4);
+            open("Cerca");
+            EditText search = (EditText) top().findViewById(R.id.searchContainer);
+            search.setText("giorgione");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            ListView list = (ListView) top().findViewById(R.id.list);
+            ImageView portrait = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.image);
+            AppHost.idle(2000);
+            // the server's 200x200 pictures are a tenth of their name's size
+            assertEquals(20, portrait.getDrawable().getIntrinsicWidth());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -13,7 +13,6 @@ import com.quanonia.arteformat.beans.AbstractPoi;
 import com.quanonia.arteformat.beans.ArtistaJB;
 import com.quanonia.arteformat.beans.EventoJB;
 import com.quanonia.arteformat.beans.PoiJB;
-import com.quanonia.arteformat.enums.CacheFrom;
 import com.quanonia.arteformat.utils.ImageViewHelper;
 import com.quanonia.arteformat.utils.Vars;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -179,9 +178,6 @@ public class AbstractPoiAdapter extends BaseAdapter {
 		try {
 
             if (imageName != null && imageName.length() > 0) {
-                // Artist images are resolved to a local path from the assets before display; POI
-                // and event names go to the loader as they are.
-                imageName = ImageViewHelper.localPathWith(imageName, CacheFrom.CacheFromAssets);
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .cacheInMemory(true)
                         .showImageOnFail(R.drawable.placeholder_200x200)

@@ -162,12 +162,12 @@ public class EventiMostreFragment extends AbstractContainerFragment implements F
 			}
 		});
 		
-		// On outside data updates the lists are rebuilt, which points currList at today's events.
+		// On outside data updates the lists are rebuilt and today's events are shown.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				buildEventLists();
-				adapter.notifyDataSetChanged();
+				adapter.updateDataset(currList, currentCheckedIndex);
 			}
 		},
 		new IntentFilter("EVENTI_UPDATED_NOTIFICATION"));
