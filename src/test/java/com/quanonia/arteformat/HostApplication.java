@@ -46,6 +46,10 @@ public class HostApplication extends TDApplication {
         clear(GCMUtils.class, "INSTANCE", null);
         clear(FontManager.class, "fManager", null);
         clear(TDLocationManager.class, "INSTANCE", null);
+        // the previous process's image loading threads end with it
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
         clear(ImageLoader.class, "instance", null);
     }
 
