@@ -131,6 +131,17 @@ public class AppHost {
         idle();
     }
 
+    /** The shown alert whose message is the given text, or null. */
+    public static android.app.AlertDialog dialogSaying(String message) {
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (shown instanceof android.app.AlertDialog
+                    && message.equals(String.valueOf(shadowOf((android.app.AlertDialog) shown).getMessage()))) {
+                return (android.app.AlertDialog) shown;
+            }
+        }
+        return null;
+    }
+
     /** The texts a view and its visible children show, one per line. */
     public static String texts(View view) {
         StringBuilder sb = new StringBuilder();

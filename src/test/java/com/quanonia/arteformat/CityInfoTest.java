@@ -1,7 +1,6 @@
 package com.quanonia.arteformat;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -100,17 +98,14 @@ public class CityInfoTest {
             main = AppHost.launch();
             tab(4);
             open("Scarica le foto");
-            AppHost.idle(1000);
-            AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            assertEquals(main.getString(R.string.alert_dialog_check_bundle_message), shadowOf(offer).getMessage().toString());
-            offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            String offer = main.getString(R.string.alert_dialog_check_bundle_message);
+            AppHost.idleUntil(() -> AppHost.dialogSaying(offer) != null, 10000);
+            AppHost.dialogSaying(offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             AppHost.idleUntil(() -> DataFacade.getInstance().isFotoBundledDownloaded(), 20000);
             assertTrue(new File(main.getExternalCacheDir(), "bundle/200x200/basilica_san_marco.png").exists());
 
             open("Scarica le foto");
-            AppHost.idle(1000);
-            AlertDialog upToDate = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            assertEquals(main.getString(R.string.alert_dialog_bundle_uptodate_message), shadowOf(upToDate).getMessage().toString());
+            AppHost.idleUntil(() -> AppHost.dialogSaying(main.getString(R.string.alert_dialog_bundle_uptodate_message)) != null, 10000);
         } finally {
             server.stop();
         }

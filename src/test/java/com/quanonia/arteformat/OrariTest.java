@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,8 +120,9 @@ public class OrariTest {
         try {
             launchTimetables();
             assertFalse(rows().contains("Linea N"));
-            AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            String offer = main.getString(R.string.alert_dialog_check_bundle_message);
+            AppHost.idleUntil(() -> AppHost.dialogSaying(offer) != null, 10000);
+            AppHost.dialogSaying(offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             AppHost.idleUntil(() -> "5".equals(DataFacade.getInstance().getSharedPreferences().getString("DB_VERSION", "")), 20000);
 
             main.onBackPressed();

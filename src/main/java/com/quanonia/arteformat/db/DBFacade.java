@@ -626,7 +626,7 @@ public class DBFacade
         Integer position = -1;
         Integer i = 0;
         for (HashMap<String, Object> map : result) {
-            Integer cod_app = (Integer)map.get("cod_app");
+            Integer cod_app = (Integer)map.get("codice_approdo_csn");
 
             if(cod_app == null ? approdoId == null : cod_app.equals(approdoId)) {
                 position = i;
