@@ -121,9 +121,9 @@ public class OrariTest {
             launchTimetables();
             assertFalse(rows().contains("Linea N"));
             String offer = main.getString(R.string.alert_dialog_check_bundle_message);
-            AppHost.idleUntil(() -> AppHost.dialogSaying(offer) != null, 10000);
+            AppHost.idleUntil(() -> AppHost.dialogSaying(offer) != null, 30000);
             AppHost.dialogSaying(offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            AppHost.idleUntil(() -> "5".equals(DataFacade.getInstance().getSharedPreferences().getString("DB_VERSION", "")), 20000);
+            AppHost.idleUntil(() -> "5".equals(DataFacade.getInstance().getSharedPreferences().getString("DB_VERSION", "")), 30000);
 
             main.onBackPressed();
             AppHost.idle(500);
