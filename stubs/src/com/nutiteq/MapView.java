@@ -60,10 +60,6 @@ public class MapView extends View {
         setFocusPoint(new MapPos(x, y));
     }
 
-    public MapPos getFocusPoint() {
-        return focusPoint;
-    }
-
     public void setZoom(float zoom) {
         this.zoom = zoom;
     }

@@ -68,10 +68,6 @@ public class WheelView extends FrameLayout {
         listeners.add(listener);
     }
 
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
     public void setCurrentItem(int index) {
         if (adapter == null || index < 0 || index >= Math.max(1, adapter.getItemsCount())) {
             return;

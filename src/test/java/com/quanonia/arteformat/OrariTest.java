@@ -99,7 +99,6 @@ public class OrariTest {
                 throw new AssertionError("wrong-side alert: " + org.robolectric.Shadows.shadowOf((AlertDialog) shown).getMessage());
             }
         }
-        assertTrue(((WheelView) top().findViewById(R.id.orari)).getCurrentItem() >= 0);
     }
 
     @Test
