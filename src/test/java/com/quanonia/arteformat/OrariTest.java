@@ -8,6 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+
+import com.quanonia.arteformat.activities.AbstractActivity;
+import com.quanonia.arteformat.beans.OrariLineeBean;
+import com.quanonia.arteformat.db.DBFacade;
+import com.quanonia.arteformat.fragments.OrariItinerarioSetupFragment;
 
 import com.quanonia.arteformat.data.DataFacade;
 
@@ -19,6 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,6 +62,44 @@ public class OrariTest {
     private void open(String row) {
         AppHost.tapRow((ListView) top().findViewById(R.id.list), row);
         AppHost.idle(1500);
+    }
+
+    private ListView list() {
+        return (ListView) top().findViewById(R.id.list);
+    }
+
+    private void search(String text) {
+        EditText search = (EditText) top().findViewById(R.id.searchText);
+        search.setText(text);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppHost.idle(1500);
+    }
+
+    /** The departures the picker's wheel offers once it has loaded them, none after 10 s. */
+    private String[] departures() {
+        NumberPicker wheel = (NumberPicker) ((ViewGroup) top().findViewById(R.id.orari)).getChildAt(0);
+        try {
+            AppHost.idleUntil(wheel::isEnabled, 10000);
+        } catch (AssertionError e) {
+            return new String[0];
+        }
+        return wheel.getDisplayedValues();
+    }
+
+    private String selectedDeparture() {
+        NumberPicker wheel = (NumberPicker) ((ViewGroup) top().findViewById(R.id.orari)).getChildAt(0);
+        return wheel.getDisplayedValues()[wheel.getValue()];
+    }
+
+    private int wrongSideAlerts() {
+        int n = 0;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof AlertDialog && main.getString(R.string.orari_dialog_wrong_side_message)
+                    .equals(String.valueOf(org.robolectric.Shadows.shadowOf((AlertDialog) shown).getMessage()))) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private void launchTimetables() {
@@ -104,13 +153,111 @@ public class OrariTest {
     @Test
     public void searchKeepsTheLinesCallingAtAStop() {
         launchTimetables();
-        EditText search = (EditText) top().findViewById(R.id.searchText);
-        search.setText("zaccaria");
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        AppHost.idle(1500);
-
+        search("zaccaria");
         assertTrue(rows().contains("Linea 2"));
         assertFalse(rows().contains("Linea 1"));
+
+        search("San Marco");
+        assertTrue(rows().contains("Linea 1"));
+        assertFalse(rows().contains("Linea 2"));
+
+        search("");
+        assertTrue(rows().contains("Linea 1") && rows().contains("Linea 2"));
+    }
+
+    @Test
+    public void searchedLandingLeadsToTheDeparturesOfItsLines() {
+        launchTimetables();
+        top().findViewById(R.id.approdo).performClick();
+        AppHost.idle(1500);
+        search("marco");
+        assertTrue(rows().contains("S.MARCO VALLARESSO"));
+        search("rialto");
+        open("RIALTO");
+        open("Linea 2");
+
+        assertTrue(departures().length > 1);
+        top().findViewById(R.id.visualizzaBtn).performClick();
+        AppHost.idle(500);
+        assertTrue(rows(), rows().contains("RIALTO"));
+    }
+
+    @Test
+    public void everyLandingReachesTheDeparturesOfEachOfItsLines() {
+        launchTimetables();
+        top().findViewById(R.id.approdo).performClick();
+        AppHost.idle(1500);
+        int landings = list().getAdapter().getCount();
+        assertEquals(9, landings);
+        for (int i = 1; i < landings; i++) {
+            ListView list = list();
+            String landing = AppHost.texts(list.getAdapter().getView(i, null, list)).split("\n")[0];
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            AppHost.idle(500);
+            int lines = list().getAdapter().getCount();
+            for (int j = 0; j < lines; j++) {
+                list = list();
+                list.performItemClick(list.getAdapter().getView(j, null, list), j, j);
+                AppHost.idle(200);
+                assertTrue(landing + ", line row " + j, departures().length > 0);
+                main.onBackPressed();
+                AppHost.idle(200);
+            }
+            main.onBackPressed();
+            AppHost.idle(200);
+        }
+    }
+
+    @Test
+    public void pickerStopsTurningWhenNeitherDirectionDeparts() {
+        launchTimetables();
+        OrariItinerarioSetupFragment setup = new OrariItinerarioSetupFragment();
+        OrariLineeBean line1 = new OrariLineeBean();
+        line1.name = "1";
+        line1.verso = "0";
+        setup.setSelectedLinea(line1);
+        setup.setSelectedApprodo(DBFacade.getInstance().searchApprodi("giudecca").get(0));
+        setup.setSelectedVerso("0");
+        ((AbstractActivity) main).openNextFragment(setup);
+        AppHost.idleUntil(() -> wrongSideAlerts() >= 2, 10000);
+        AppHost.idle(1000);
+
+        assertEquals(2, wrongSideAlerts());
+        main.onBackPressed();
+        AppHost.idle(500);
+        assertTrue(rows().contains("Linea 1"));
+    }
+
+    @Test
+    public void fromNowPreselectsTheNextDepartureOfThisHour() {
+        launchTimetables();
+        open("Linea 1");
+        Calendar before = Calendar.getInstance();
+        open("RIALTO");
+        departures();
+
+        top().findViewById(R.id.dialogButton).performClick();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        AppHost.idleUntil(() -> !loading.isShowing(), 10000);
+        Calendar after = Calendar.getInstance();
+
+        String[] fromNow = departures();
+        String shown = selectedDeparture();
+        assertTrue(Arrays.toString(fromNow) + " " + shown,
+                shown.equals(nextThisHour(fromNow, before)) || shown.equals(nextThisHour(fromNow, after)));
+    }
+
+    /** The first departure of the hour at or after the time, else the first the wheel offers. */
+    private static String nextThisHour(String[] departures, Calendar time) {
+        for (String departure : departures) {
+            String[] hm = departure.split(":");
+            if (Integer.parseInt(hm[0]) == time.get(Calendar.HOUR_OF_DAY)
+                    && Integer.parseInt(hm[1]) >= time.get(Calendar.MINUTE)) {
+                return departure;
+            }
+        }
+        return departures[0];
     }
 
     @Test

@@ -140,7 +140,8 @@ public class DBFacade
     public ArrayList<OrariApprodoBean> searchApprodi(String text)
     {
         open();
-        String query = "SELECT CAST(stop_lat as decimal) as lat_wgs84" +
+        String query = "SELECT stop_sequence " +
+                ", CAST(stop_lat as decimal) as lat_wgs84" +
                 ", CAST(stop_lon as decimal) as long_wgs84" +
                 ", stop_times.stop_headsign as descrizione_breve" +
                 ", CAST(stop_times.stop_id as decimal) as codice_approdo_csn" +

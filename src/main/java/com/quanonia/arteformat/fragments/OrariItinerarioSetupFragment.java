@@ -60,6 +60,7 @@ public class OrariItinerarioSetupFragment extends AbstractContainerFragment {
 	private WheelView orari;
 	protected int colorId = R.color.gray_tabbar;
 	private int orarioSelectedIndex;
+	private boolean versoFlipped;
 	
 	@Override
 	protected void configureContainer() {
@@ -283,8 +284,8 @@ public class OrariItinerarioSetupFragment extends AbstractContainerFragment {
 			}
 
            private void reloadPickerData() {
-				// An empty result for this direction shows the message and flips the direction.
-				// changeVerso starts another load, so every empty load flips again.
+				// An empty result for this direction shows the message and flips the direction
+				// once; when the other direction is empty too, the direction stays.
 				if(result.size()==0){
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -293,9 +294,13 @@ public class OrariItinerarioSetupFragment extends AbstractContainerFragment {
 					.setNegativeButton(R.string.ok, null);
 					
 					builder.create().show(); 
-					changeVerso(null);
+					if(!versoFlipped){
+						versoFlipped = true;
+						changeVerso(null);
+					}
 					
 				} else {
+					versoFlipped = false;
 					filteredResult.clear();
 					// reset list
 					String foundCurrentHour = null;
@@ -322,12 +327,11 @@ public class OrariItinerarioSetupFragment extends AbstractContainerFragment {
 							}
 							
 							// Only the first departure in the current hour at or after the current
-							// minute is recorded. The index i counts positions in result, not in
-							// filteredResult.
+							// minute is recorded, at its position on the filtered wheel.
 							if(foundCurrentHour==null){
 								if(oraInt==currentHour&&minutiInt>=currentMinute){
 									foundCurrentHour = orario_part;
-									currentHourFirstIndex = i;
+									currentHourFirstIndex = filteredResult.indexOf(orario);
 								}
 							}
 						} else if(tokens.length==1) {

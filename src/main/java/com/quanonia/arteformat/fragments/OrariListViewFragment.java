@@ -126,8 +126,10 @@ public class OrariListViewFragment extends AbstractContainerFragment {
 					case KeyEvent.KEYCODE_ENTER:
 						String s = searchText.getText().toString();
 						// Enter on an empty field drops both adapters, so updateAdapter rebuilds
-						// the current one. For approdi this reruns the full load.
+						// the current one. For approdi this reruns the full load; the lines a
+						// search replaced are read again.
 						if (s.length() == 0) {						
+							lItems = DBFacade.getInstance().allLinee();
 							lAdapter = null;
 							aAdapter = null;
 							updateAdapter();						
