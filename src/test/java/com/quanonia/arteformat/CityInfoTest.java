@@ -74,6 +74,30 @@ public class CityInfoTest {
     }
 
     @Test
+    public void infoRowsAndRollingVeniceOpenTheirPagesUnderTheirTitles() {
+        main = AppHost.launch();
+        tab(4);
+        String[][] pages = {{"Quando partire", "HTML/QuandoPartire/it/quando_partire.html"},
+                {"Come muoversi", "HTML/ComeMuoversi/it/come_muoversi.html"},
+                {"Il calendario degli eventi", "HTML/CalendarioEventi/it/calendario_eventi.html"},
+                {"Credits", "HTML/Credits/it/credits.html"}};
+        for (String[] page : pages) {
+            open(page[0]);
+            assertEquals("file:///android_asset/" + page[1], shadowOf(page()).getLastLoadedUrl());
+            assertTrue(page[1], new File("src/main/assets/" + page[1]).exists());
+            assertTrue(AppHost.texts(top()).contains(page[0].toUpperCase()));
+            main.onBackPressed();
+            AppHost.idle(500);
+        }
+
+        tab(0);
+        open("ROLLING VENICE");
+        assertEquals("file:///android_asset/HTML/Venice/it/rolling.html", shadowOf(page()).getLastLoadedUrl());
+        assertTrue(new File("src/main/assets/HTML/Venice/it/rolling.html").exists());
+        assertEquals(main.getResources().getColor(R.color.vaporetto), ((ColorDrawable) top().findViewById(R.id.bottomLine).getBackground()).getColor());
+    }
+
+    @Test
     public void veniceCardPageOpensItsCardPages() throws Exception {
         main = AppHost.launch();
         open("VENICE CARD");

@@ -24,7 +24,7 @@ public class ExtraMenuTest {
         try {
             Activity main = AppHost.launch();
             ListView menu = (ListView) main.findViewById(R.id.list);
-            AppHost.idleUntil(() -> menu.getAdapter().getCount() == 12, 10000);
+            AppHost.idleUntil(() -> menu.getAdapter().getCount() == 13, 10000);
 
             assertEquals("EVENTI E MOSTRE", row(menu, 0));
             assertEquals("CHIESA DEI FRARI", row(menu, 1));

@@ -74,6 +74,16 @@ public class MapTest {
         assertTrue(AppHost.texts(ar.findViewById(R.id.overlay)).contains("RIALTO"));
         AlertDialog departures = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(departures.getListView().getAdapter().getCount() > 0);
+        // in time order from an hour ago, past midnight too
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int from = now.get(java.util.Calendar.HOUR_OF_DAY) * 60 + now.get(java.util.Calendar.MINUTE) - 60;
+        int last = -1;
+        for (int i = 0; i < departures.getListView().getAdapter().getCount(); i++) {
+            String[] time = ((com.quanonia.arteformat.beans.OrarioFermataBean) departures.getListView().getAdapter().getItem(i)).orario_part.split("\\.");
+            int minutes = (Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]) - from + 1440) % 1440;
+            assertTrue(minutes >= last);
+            last = minutes;
+        }
         shadowOf(departures).clickOnItem(0);
         assertTrue(ar.isFinishing());
 

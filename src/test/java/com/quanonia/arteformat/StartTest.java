@@ -24,7 +24,7 @@ public class StartTest {
 
         assertTrue(main instanceof MainActivity);
         ListView menu = (ListView) main.findViewById(R.id.list);
-        assertEquals(10, menu.getAdapter().getCount());
+        assertEquals(11, menu.getAdapter().getCount());
         main.findViewById(R.id.list).layout(0, 0, 480, 2000);
         TextView first = (TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.menu_textview);
         assertEquals("EVENTI E MOSTRE", first.getText().toString());

@@ -48,6 +48,8 @@ public class TabletTest {
         AppHost.tapRow((ListView) AppHost.top(main, R.id.container).findViewById(R.id.list), "DA VEDERE");
         AppHost.idle(1000);
         assertEquals(menuWidth(), column.getX(), 0.5f);
+        ViewGroup screen = (ViewGroup) column.getParent();
+        assertTrue("the column is drawn over the map", screen.indexOfChild(column) > screen.indexOfChild(main.findViewById(R.id.map)));
         AppHost.tapRow((ListView) AppHost.top(main, R.id.container1).findViewById(R.id.list), "MUSEI E FONDAZIONI");
         AppHost.idle(1000);
         assertTrue(AppHost.texts(AppHost.top(main, R.id.container1)).contains("Collezione Peggy Guggenheim"));

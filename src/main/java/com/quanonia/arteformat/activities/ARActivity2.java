@@ -171,6 +171,13 @@ public class ARActivity2 extends Activity {
 			// The timetable query uses the hour and minute captured in onCreate, so the times do
 			// not advance while the activity stays open.
 			ArrayList<OrarioFermataBean> orari = DBFacade.getInstance().searchLineeOrariWith(poi.approdoId,currentHour,currentMinutes);
+			// the departures are ordered by their time, which the AR table gives as "H.MM"; the
+			// hour after midnight counts from 24, after the hour before it
+			for (OrarioFermataBean orario : orari) {
+				String[] time = orario.orario_part.split("\\.");
+				int hour = Integer.parseInt(time[0]);
+				orario.correct_orario = (hour < currentHour ? hour + 24 : hour) + "." + time[1];
+			}
 			Collections.sort(orari);
 			adapter.setItems(orari, null);
 			Dialog _dialog = getDialog(poi.approdoName);

@@ -33,8 +33,8 @@ public class ComeMuoversiFragment extends AbstractWebViewFragment implements Fir
 
         //configure text and line color
         setSectionTitle(getResources().getStringArray(R.array.info_main_menu)[menuType.ordinal()].toUpperCase());
-        // colorId is AbstractWebViewFragment's R.color.app_color field.
-        setLineColor(colorId);
+        // colorId is AbstractWebViewFragment's R.color.app_color field, resolved to its colour.
+        setLineColor(getResources().getColor(colorId));
     }
 
 

@@ -22,7 +22,7 @@ public class CreditsFragment extends AbstractWebViewFragment implements FirstLev
 		// The enum ordinal indexes info_main_menu, so InfoMainMenuType order must match that
 		// array's order.
 		setSectionTitle(getResources().getStringArray(R.array.info_main_menu)[menuType.ordinal()].toUpperCase());
-		setLineColor(colorId);
+		setLineColor(getResources().getColor(colorId));
 	}
 	
 	@Override

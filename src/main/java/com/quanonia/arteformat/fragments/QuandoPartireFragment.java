@@ -25,7 +25,7 @@ public class QuandoPartireFragment extends AbstractWebViewFragment implements Fi
         // follow InfoMainMenuType's declaration order.
         setSectionTitle(getResources().getStringArray(R.array.info_main_menu)[menuType.ordinal()]
                 .toUpperCase());
-        setLineColor(colorId);
+        setLineColor(getResources().getColor(colorId));
     }
 
     @Override

@@ -22,11 +22,11 @@ public class RollingVeniceFragment extends AbstractWebViewFragment implements Fi
         sectionTitle = (TextView) navBar.findViewById(R.id.title);
         // Index 3 is fixed, so reordering arte_main_menu changes this title.
         setSectionTitle(getResources().getStringArray(R.array.arte_main_menu)[3]);
-        int colorId = R.color.vaporetto;
+        int colorId = getResources().getColor(R.color.vaporetto);
         setLineColor(colorId);
-        // Configuring the navbar also resets the map to the events POI type, so the map is reset
-        // every time this section's navbar is built.
-        Intent intent = new Intent("kMapResetMapNotification");
+        // Configuring the navbar also asks the map for the events POI type, every time this
+        // section's navbar is built.
+        Intent intent = new Intent("kMapViaggioNotification");
         intent.putExtra("MAP_INTENT_EXTRA_TYPE", PoiType.kPoiTypeEventi.getStringValue());
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }

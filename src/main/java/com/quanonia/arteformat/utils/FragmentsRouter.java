@@ -1,7 +1,10 @@
 package com.quanonia.arteformat.utils;
 
 import com.quanonia.arteformat.fragments.ArtistiFragment;
+import com.quanonia.arteformat.fragments.CalendarioEventiFragment;
 import com.quanonia.arteformat.fragments.CartolineFragment;
+import com.quanonia.arteformat.fragments.ComeMuoversiFragment;
+import com.quanonia.arteformat.fragments.CreditsFragment;
 import com.quanonia.arteformat.fragments.DaVedereFragment;
 import com.quanonia.arteformat.fragments.DetailFragment;
 import com.quanonia.arteformat.fragments.EventiMostreFragment;
@@ -9,6 +12,8 @@ import com.quanonia.arteformat.fragments.InfoDetailFragment;
 import com.quanonia.arteformat.fragments.ItinerariFragment;
 import com.quanonia.arteformat.fragments.NotiziarioFragment;
 import com.quanonia.arteformat.fragments.OrariListViewFirsLevelFragment;
+import com.quanonia.arteformat.fragments.QuandoPartireFragment;
+import com.quanonia.arteformat.fragments.RollingVeniceFragment;
 import com.quanonia.arteformat.fragments.RssFragment;
 import com.quanonia.arteformat.fragments.SearchFragment;
 import com.quanonia.arteformat.fragments.TimelineFragment;
@@ -38,6 +43,11 @@ public class FragmentsRouter {
 		:classIdentifier.equals("pushArteVaporetto")        	       	 ? VaporettoDellArteFragment.class.getName()
 	    :classIdentifier.equals("pushInfoDetail")           	       	 ? InfoDetailFragment.class.getName()
 	    :classIdentifier.equals("pushInfoCerca")           	       	 	 ? SearchFragment.class.getName()
+	    :classIdentifier.equals("pushInfoQuandoPartire")           	 	 ? QuandoPartireFragment.class.getName()
+	    :classIdentifier.equals("pushInfoComeMuoversi")           	 	 ? ComeMuoversiFragment.class.getName()
+	    :classIdentifier.equals("pushInfoCalendarioEventi")        	 	 ? CalendarioEventiFragment.class.getName()
+	    :classIdentifier.equals("pushInfoCredits")           	       	 ? CreditsFragment.class.getName()
+		:classIdentifier.equals("pushArteRollingVenice")        	       	 ? RollingVeniceFragment.class.getName()
 	    :classIdentifier.equals("pushDetail")           	       	 	 ? DetailFragment.class.getName()
 
 		: null;
