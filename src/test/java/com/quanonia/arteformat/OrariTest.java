@@ -261,13 +261,29 @@ public class OrariTest {
     }
 
     @Test
-    public void newTimetableDatabaseIsOfferedAndReplacesTheOldOne() {
+    public void newTimetableDatabaseIsOfferedAndReplacesTheOldOne() throws InterruptedException {
         ContentServer server = AppHost.startServer();
         try {
-            launchTimetables();
-            assertFalse(rows().contains("Linea N"));
+            main = AppHost.launch();
+            ListView menu = list();
+            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+                View row = menu.getAdapter().getView(i, null, menu);
+                if (AppHost.texts(row).contains("ORARI BATTELLI")) {
+                    menu.performItemClick(row, i, i);
+                }
+            }
+            // the main thread runs one task at a time, with garbage collected meanwhile, while
+            // the version check's answer waits for it
             String offer = main.getString(R.string.alert_dialog_check_bundle_message);
-            AppHost.idleUntil(() -> AppHost.dialogSaying(offer) != null, 30000);
+            long end = System.currentTimeMillis() + 30000;
+            while (AppHost.dialogSaying(offer) == null) {
+                assertTrue("no offer", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+                System.gc();
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            }
+            AppHost.idleUntil(() -> rows().contains("Linea 1"), 10000);
+            assertFalse(rows().contains("Linea N"));
             AppHost.dialogSaying(offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             AppHost.idleUntil(() -> "5".equals(DataFacade.getInstance().getSharedPreferences().getString("DB_VERSION", "")), 30000);
 

@@ -157,6 +157,10 @@ public class DataFacade {
     private Context context;
     private Handler handler;
 
+    // the version checks' response handlers until they have run: the HTTP client holds them
+    // weakly, so a garbage collection would drop an answer that is waiting for the main thread
+    private final Set<AsyncHttpResponseHandler> versionResponses = new HashSet<AsyncHttpResponseHandler>();
+
     // shared preferences
     private SharedPreferences sp;
 
@@ -1051,6 +1055,15 @@ public class DataFacade {
         final String s = spKey;
 
         client.get(url, new AsyncHttpResponseHandler() {
+            {
+                versionResponses.add(this);
+            }
+
+            @Override
+            public void onFinish() {
+                versionResponses.remove(this);
+            }
+
             @Override
             public void onSuccess(String response) {
                 Tools.trace(" - saveEventVersionAfterFirstInstall: " + response);
@@ -1121,6 +1134,15 @@ public class DataFacade {
         final String s = spKey;
 
         client.get(url, new AsyncHttpResponseHandler() {
+            {
+                versionResponses.add(this);
+            }
+
+            @Override
+            public void onFinish() {
+                versionResponses.remove(this);
+            }
+
             @Override
             public void onSuccess(String response) {
                 System.out.println(response);
