@@ -56,6 +56,10 @@ public class MapView extends View {
         this.focusPoint = focusPoint;
     }
 
+    public MapPos getFocusPoint() {
+        return focusPoint;
+    }
+
     public void setFocusPoint(double x, double y) {
         setFocusPoint(new MapPos(x, y));
     }

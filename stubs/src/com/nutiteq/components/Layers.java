@@ -21,4 +21,9 @@ public class Layers {
     public void addLayer(Layer layer) {
         layers.add(layer);
     }
+
+    /** The layers added over the base layer, in their order. */
+    public List<Layer> getAllLayers() {
+        return new ArrayList<Layer>(layers);
+    }
 }

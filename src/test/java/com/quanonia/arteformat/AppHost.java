@@ -6,10 +6,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +26,7 @@ import contentserver.ContentServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,12 +38,33 @@ public class AppHost {
 
     /** The launcher activity, run until it has started the next activity, which is then started. */
     public static Activity launch() {
+        return start(waitForNextActivity(startLauncher(), 20000));
+    }
+
+    /** The manifest's launcher activity, started as Android starts it. */
+    public static Activity startLauncher() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
-        Activity splash = start(main);
-        return start(waitForNextActivity(splash, 20000));
+        return start(main);
+    }
+
+    /**
+     * Does the store's part for the offline build: the expansion files it delivers with the app
+     * (stubs/store), in the app's obb folder on the mounted shared storage.
+     */
+    public static void deliverExpansionFiles() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + RuntimeEnvironment.getApplication().getPackageName());
+        obb.mkdirs();
+        try {
+            for (File file : new File("stubs/store").listFiles()) {
+                Files.copy(file.toPath(), new File(obb, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the activity an intent names and brings it to the resumed state. */
@@ -84,6 +109,16 @@ public class AppHost {
                 throw new AssertionError("timed out");
             }
             idle(50);
+        }
+    }
+
+    /** Runs the main looper's tasks one at a time, with no time passing, until the condition holds. */
+    public static void runUntil(BooleanSupplier condition) {
+        while (!condition.getAsBoolean()) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                throw new AssertionError("nothing left to run");
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
         }
     }
 

@@ -23,7 +23,8 @@ import java.io.FileOutputStream;
  * The start (not part of the test run): starts the replacement content server, runs the launcher
  * activity as Android would, lets the app sync with the server, then writes a PNG of the screen it
  * reaches to target/start.png and prints the texts it shows. Run with
- * -Dtest=StartApp, and -Dqualifiers=w1024dp-h768dp-land for a tablet.
+ * -Dtest=StartApp, and -Dqualifiers=w1024dp-h768dp-land for a tablet; with -Poffline it starts the
+ * offline build, whose expansion file it first places as the store does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -37,6 +38,9 @@ public class StartApp {
             RuntimeEnvironment.setQualifiers(qualifiers);
         }
         ContentServer server = AppHost.startServer();
+        if (RuntimeEnvironment.getApplication().getResources().getBoolean(R.bool.APPOFFLINE)) {
+            AppHost.deliverExpansionFiles();
+        }
         Activity screen = AppHost.launch();
         AppHost.idle(8000);
 

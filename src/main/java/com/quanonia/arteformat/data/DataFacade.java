@@ -159,7 +159,7 @@ public class DataFacade {
 
     // the version checks' response handlers until they have run: the HTTP client holds them
     // weakly, so a garbage collection would drop an answer that is waiting for the main thread
-    private final Set<AsyncHttpResponseHandler> versionResponses = new HashSet<AsyncHttpResponseHandler>();
+    private final Set<AsyncHttpResponseHandler> versionResponses = Collections.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
 
     // shared preferences
     private SharedPreferences sp;
@@ -1295,7 +1295,7 @@ public class DataFacade {
     }
 
     public static File zipCacheDir() {
-        return TDApplication.getInstance().getExternalFilesDir("db_orari");
+        return TDApplication.getInstance().getExternalCacheDir();
     }
 
     /**
@@ -1928,7 +1928,7 @@ public class DataFacade {
     /**
      * Apk expansion files (OBB)
      */
-    public static final String EXP_PATH = "/Android/obb/com.quanonia.vaporetto/";
+    public static final String EXP_PATH = "/Android/obb/com.quanonia.arteformat/";
     public static final String SHARED_PREFERENCES_SETTINGS_KEY = "SHARED_PREFERENCES_SETTINGS_KEY";
 
     /**

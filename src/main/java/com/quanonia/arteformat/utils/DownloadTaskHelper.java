@@ -126,6 +126,8 @@ public class DownloadTaskHelper {
 		if (bundle.exists() && bundle.isFile()) {
 			bundle.delete();
 		}
+		// the events list lies at the top of the zip, so the folder must be there before the photos
+		bundle.mkdirs();
 
 		TDApplication app = TDApplication.getInstance();
 		String remoteZipUrl = app.getResources().getString(R.string.remoteEventZipUrl);

@@ -83,9 +83,10 @@ public class ImageViewHelper {
     }
 
     /**
-     * A null or empty url, or a null imageView, is logged and nothing is loaded. The web path is
-     * tried first, and only on failure is the same name loaded from assets. With null
-     * defaultOptions, the web load uses webOptions and the retry uses assetsOptions.
+     * A null or empty url, or a null imageView, is logged and nothing is loaded. The web path (in
+     * the offline build the unpacked bundle) is tried first, and only on failure is the same name
+     * loaded from assets. With null defaultOptions, the web load uses webOptions and the retry
+     * uses assetsOptions.
      */
     public static void displayImage(final String url, final ImageView imageView,
                                     final DisplayImageOptions defaultOptions) {
@@ -97,8 +98,8 @@ public class ImageViewHelper {
             Log.e(TAG, "ILLEGAL ARGUMENT: imageView");
             return;
         }
-        // LOAD FROM WEB
-        String imageUrl = localPathWith(url, CacheFrom.CacheFromWeb);
+        // LOAD FROM WEB, or from the bundle offline
+        String imageUrl = localPathWith(url);
 
         DisplayImageOptions options;
         if (defaultOptions != null) {

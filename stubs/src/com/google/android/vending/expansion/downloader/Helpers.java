@@ -2,6 +2,7 @@
 package com.google.android.vending.expansion.downloader;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -12,9 +13,9 @@ public class Helpers {
         return (mainFile ? "main." : "patch.") + versionCode + "." + c.getPackageName() + ".obb";
     }
 
-    /** True when the file is in the app's expansion (obb) folder; a wrong-sized file is not checked here. */
+    /** True when the file is in the app's expansion folder, Android/obb/<package> on the shared storage. */
     public static boolean doesFileExist(Context c, String fileName, boolean deleteFileOnMismatch) {
-        File obbDir = c.getObbDir();
-        return obbDir != null && new File(obbDir, fileName).exists();
+        File obbDir = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + c.getPackageName());
+        return new File(obbDir, fileName).exists();
     }
 }
