@@ -177,6 +177,18 @@ public class AppHost {
         return null;
     }
 
+    /** How many alerts with the given message have been shown. */
+    public static int timesShown(String message) {
+        int n = 0;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (shown instanceof android.app.AlertDialog
+                    && message.equals(String.valueOf(shadowOf((android.app.AlertDialog) shown).getMessage()))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** The texts a view and its visible children show, one per line. */
     public static String texts(View view) {
         StringBuilder sb = new StringBuilder();

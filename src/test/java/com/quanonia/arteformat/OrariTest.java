@@ -92,14 +92,7 @@ public class OrariTest {
     }
 
     private int wrongSideAlerts() {
-        int n = 0;
-        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown instanceof AlertDialog && main.getString(R.string.orari_dialog_wrong_side_message)
-                    .equals(String.valueOf(org.robolectric.Shadows.shadowOf((AlertDialog) shown).getMessage()))) {
-                n++;
-            }
-        }
-        return n;
+        return AppHost.timesShown(main.getString(R.string.orari_dialog_wrong_side_message));
     }
 
     private void launchTimetables() {

@@ -132,18 +132,7 @@ public class BundleTest {
 
         top().findViewById(R.id.mapIcon).performClick();
         AppHost.idleUntil(() -> AppHost.dialogSaying(main.getString(R.string.alert_dialog_eventi_uptodate_message)) != null, 10000);
-        assertEquals(1, countSaying(offer));
-    }
-
-    private int countSaying(String message) {
-        int n = 0;
-        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown instanceof android.app.AlertDialog
-                    && message.equals(String.valueOf(shadowOf((android.app.AlertDialog) shown).getMessage()))) {
-                n++;
-            }
-        }
-        return n;
+        assertEquals(1, AppHost.timesShown(offer));
     }
 
     @Test

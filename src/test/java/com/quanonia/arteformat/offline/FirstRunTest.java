@@ -1,8 +1,6 @@
 package com.quanonia.arteformat.offline;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -38,14 +36,7 @@ public class FirstRunTest {
     private Activity main;
 
     private int offersShown() {
-        int n = 0;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown instanceof AlertDialog && main.getString(R.string.first_alert_dialog_text)
-                    .equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()))) {
-                n++;
-            }
-        }
-        return n;
+        return AppHost.timesShown(main.getString(R.string.first_alert_dialog_text));
     }
 
     /** Accepts the offer and runs the click: the download's progress dialog, before it reports. */
