@@ -72,7 +72,10 @@ public class OrariTest {
         EditText search = (EditText) top().findViewById(R.id.searchText);
         search.setText(text);
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        AppHost.idle(1500);
+        // a search runs behind a progress dialog
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        AppHost.idleUntil(() -> loading == null || !loading.isShowing(), 10000);
+        AppHost.idle(300);
     }
 
     /** The departures the picker's wheel offers once it has loaded them, none after 10 s. */
@@ -182,12 +185,14 @@ public class OrariTest {
         AppHost.idle(1500);
         int landings = list().getAdapter().getCount();
         assertEquals(9, landings);
+        int rows = 0;
         for (int i = 1; i < landings; i++) {
             ListView list = list();
             String landing = AppHost.texts(list.getAdapter().getView(i, null, list)).split("\n")[0];
             list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            AppHost.idle(500);
+            AppHost.idleUntil(() -> list().getAdapter().getCount() > 0 && !(list().getAdapter() instanceof android.widget.HeaderViewListAdapter), 10000);
             int lines = list().getAdapter().getCount();
+            rows += lines;
             for (int j = 0; j < lines; j++) {
                 list = list();
                 list.performItemClick(list.getAdapter().getView(j, null, list), j, j);
@@ -199,6 +204,8 @@ public class OrariTest {
             main.onBackPressed();
             AppHost.idle(200);
         }
+        // each line's two directions at each landing
+        assertEquals(22, rows);
     }
 
     @Test
