@@ -141,6 +141,13 @@ public class AppHost {
         throw new AssertionError("no row " + text);
     }
 
+    /** Taps the map's side-menu row at a position (the order of configs/map-side-config.json). */
+    public static void tapMapMenuRow(View map, int position) {
+        ListView menu = (ListView) map.findViewById(com.quanonia.arteformat.R.id.iconList);
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        idle(1000);
+    }
+
     /** The titles of the map markers a view shows. */
     public static List<String> markers(View view) {
         List<String> titles = new ArrayList<String>();

@@ -48,11 +48,8 @@ public class MapTest {
         return null;
     }
 
-    /** Taps the side menu's row at a position (the order of configs/map-side-config.json). */
     private void menuRow(int position) {
-        ListView menu = (ListView) top().findViewById(R.id.iconList);
-        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
-        AppHost.idle(1000);
+        AppHost.tapMapMenuRow(top(), position);
     }
 
     @Test

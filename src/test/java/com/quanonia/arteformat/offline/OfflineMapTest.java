@@ -2,7 +2,6 @@ package com.quanonia.arteformat.offline;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ListView;
 
 import com.nutiteq.MapView;
 import com.nutiteq.components.MapPos;
@@ -48,11 +47,8 @@ public class OfflineMapTest {
         AppHost.idle(1500);
     }
 
-    /** Taps the side menu's row at a position (the order of configs/map-side-config.json). */
     private void menuRow(int position) {
-        ListView menu = (ListView) top().findViewById(R.id.iconList);
-        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
-        AppHost.idle(1000);
+        AppHost.tapMapMenuRow(top(), position);
     }
 
     private List<Marker> markers() {
