@@ -123,7 +123,7 @@ public class ContentServer {
         out.close();
     }
 
-    /** Folders first, then their files, so that an unzip can create each file's folder. */
+    /** The files only, under their paths, as many zip tools write them: an unzip makes each folder. */
     private static byte[] zip(File folder) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
@@ -137,8 +137,6 @@ public class ContentServer {
         Arrays.sort(files);
         for (File f : files) {
             if (f.isDirectory()) {
-                zip.putNextEntry(new ZipEntry(prefix + f.getName() + "/"));
-                zip.closeEntry();
                 addToZip(zip, f, prefix + f.getName() + "/");
             } else {
                 zip.putNextEntry(new ZipEntry(prefix + f.getName()));

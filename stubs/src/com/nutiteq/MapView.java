@@ -30,6 +30,10 @@ public class MapView extends View {
         this.components = components;
     }
 
+    public Components getComponents() {
+        return components;
+    }
+
     public Options getOptions() {
         return components.options;
     }
@@ -50,6 +54,9 @@ public class MapView extends View {
     }
 
     public void startMapping() {
+    }
+
+    public void stopMapping() {
     }
 
     public void setFocusPoint(MapPos focusPoint) {

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,16 +41,19 @@ public class AdsTest {
         Activity main = AppHost.launch();
         View panel = main.findViewById(R.id.hidden_panel);
         WebView ad = (WebView) panel.findViewById(R.id.adWebView);
-        AppHost.idleUntil(() -> shadowOf(ad).getLastLoadData() != null, 10000);
+        AppHost.idleUntil(() -> shadowOf(ad).getLastLoadDataWithBaseURL() != null, 10000);
         assertEquals(View.GONE, panel.getVisibility());
+        // the page holds the image's address as it is, percent sign and all
+        assertTrue(shadowOf(ad).getLastLoadDataWithBaseURL().data.contains("src=\"http://ads.example/images/ad_square.png?w=100%25&amp;v=2\""));
 
         finishLoading(ad);
         assertEquals(View.VISIBLE, panel.getVisibility());
 
-        ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        tap(ad);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://www.gallery.example/offerta", opened.getDataString());
+        assertNull("one tap, one page", shadowOf(main).getNextStartedActivity());
         assertEquals(View.GONE, panel.getVisibility());
     }
 
@@ -58,7 +62,7 @@ public class AdsTest {
         Activity main = AppHost.launch();
         View panel = main.findViewById(R.id.hidden_panel);
         WebView ad = (WebView) panel.findViewById(R.id.adWebView);
-        AppHost.idleUntil(() -> shadowOf(ad).getLastLoadData() != null, 10000);
+        AppHost.idleUntil(() -> shadowOf(ad).getLastLoadDataWithBaseURL() != null, 10000);
         finishLoading(ad);
 
         panel.findViewById(R.id.closeImageView).performClick();
@@ -71,7 +75,7 @@ public class AdsTest {
         Activity main = AppHost.launch();
         View banner = main.findViewById(R.id.hidden_banner);
         WebView bannerView = (WebView) banner.findViewById(R.id.adWebView);
-        AppHost.idleUntil(() -> shadowOf(bannerView).getLastLoadData() != null, 10000);
+        AppHost.idleUntil(() -> shadowOf(bannerView).getLastLoadDataWithBaseURL() != null, 10000);
         finishLoading(bannerView);
         assertEquals(View.VISIBLE, banner.getVisibility());
 
@@ -80,10 +84,16 @@ public class AdsTest {
         tab(main, 0);
         assertEquals(View.VISIBLE, banner.getVisibility());
 
-        bannerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        tap(bannerView);
         assertEquals("http://www.gallery.example/banner", shadowOf(main).getNextStartedActivity().getDataString());
         tab(main, 1);
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    /** A finger put down on the view and lifted. */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /** What the WebView does once the ad page has loaded. */

@@ -13,11 +13,16 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.quanonia.arteformat.activities.MainActivity;
+import com.quanonia.arteformat.adapters.Base_NameDescriptionAdapter;
+
 import contentserver.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -84,6 +89,17 @@ public class ArteTest {
         AppHost.idle();
         assertTrue(screen().contains("Dura a lungo") && screen().contains("Apre tra un mese"));
         assertFalse(screen().contains("Apre tra cinque giorni"));
+
+        // an event's first day is one of its days
+        check(R.id.oggi);
+        check(R.id.scegli);
+        picker = (DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Calendar in30 = Calendar.getInstance();
+        in30.add(Calendar.DAY_OF_MONTH, 30);
+        picker.updateDate(in30.get(Calendar.YEAR), in30.get(Calendar.MONTH), in30.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertTrue(screen().contains("Apre tra un mese") && screen().contains("Apre tra cinque giorni"));
     }
 
     @Test
@@ -95,6 +111,13 @@ public class ArteTest {
         assertTrue(screen().contains("Collezione Peggy Guggenheim"));
         View line = AppHost.top(main, R.id.container).findViewById(R.id.bottomLine);
         assertEquals(Color.parseColor("#B8860B"), ((ColorDrawable) line.getBackground()).getColor());
+        // a work's row, with its place, recycled for a place
+        ListView list = (ListView) AppHost.top(main, R.id.container).findViewById(R.id.list);
+        com.quanonia.arteformat.data.DataFacade df = com.quanonia.arteformat.data.DataFacade.getInstance();
+        Base_NameDescriptionAdapter rows = new Base_NameDescriptionAdapter(java.util.Arrays.asList(df.getPoiFromID("109"), df.getPoiFromID("105")));
+        View row = rows.getView(0, null, list);
+        assertTrue(AppHost.texts(row).contains("Gallerie dell'Accademia"));
+        assertEquals("Collezione Peggy Guggenheim\nDorsoduro\n", AppHost.texts(rows.getView(1, row, list)));
         open("Collezione Peggy Guggenheim");
         assertTrue(screen().contains("COLLEZIONE PEGGY GUGGENHEIM"));
     }
@@ -134,6 +157,10 @@ public class ArteTest {
         AppHost.idle(500);
         assertTrue(screen().contains("PIAZZA SAN MARCO"));
         assertTrue(screen().contains("BASILICA DI SAN MARCO") && screen().contains("PALAZZO DUCALE"));
+        ListView places = (ListView) AppHost.top(main, R.id.container).findViewById(R.id.itinerario_listview);
+        View basilica = places.getAdapter().getView(1, null, places);
+        View palazzo = places.getAdapter().getView(2, null, places);
+        assertFalse(iconColour(basilica) == iconColour(palazzo));
         AppHost.top(main, R.id.container).findViewById(R.id.eventi_btn).performClick();
         AppHost.idle();
         assertTrue(screen().contains("Carnevale di Venezia"));
@@ -146,6 +173,21 @@ public class ArteTest {
         AppHost.idle();
         AppHost.tapRow((ListView) AppHost.top(main, R.id.container).findViewById(R.id.itinerario_listview), "PALAZZO DUCALE");
         assertTrue(screen().contains("Sede del governo della Serenissima."));
+    }
+
+    @Test
+    public void itineraryCarouselSurvivesTheActivityBeingRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                AppHost.waitForNextActivity(AppHost.startLauncher(), 20000)).setup();
+        main = controller.get();
+        AppHost.idle(1000);
+        open("ITINERARI", "San Marco e Rialto");
+        ((ViewPager) AppHost.top(main, R.id.container).findViewById(R.id.viewPager)).setCurrentItem(2);
+        AppHost.idle(500);
+
+        main = controller.recreate().get();
+        AppHost.idle(1000);
+        assertTrue(screen().contains("EVENTI E MOSTRE"));
     }
 
     @Test
@@ -166,6 +208,16 @@ public class ArteTest {
             }
         }
         assertTrue(AppHost.texts(page).contains("L'impero della luce"));
+        // a description opened, then closed after the next page was made
+        TextView body = (TextView) page.findViewById(R.id.body);
+        body.performClick();
+        assertEquals(1000, body.getMaxLines());
+        pager.setCurrentItem(3);
+        AppHost.idle(500);
+        body.performClick();
+        assertEquals(4, body.getMaxLines());
+        pager.setCurrentItem(2);
+        AppHost.idle(500);
         AppHost.tapRow(page, "L'impero della luce");
         assertTrue(screen().contains("L'IMPERO DELLA LUCE"));
     }
@@ -260,6 +312,10 @@ public class ArteTest {
         } finally {
             server.stop();
         }
+    }
+
+    private static int iconColour(View row) {
+        return ((android.graphics.drawable.GradientDrawable) row.findViewById(R.id.menu_imageview).getBackground()).getColor().getDefaultColor();
     }
 
     private void check(int radioId) {

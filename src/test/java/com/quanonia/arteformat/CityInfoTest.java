@@ -113,6 +113,13 @@ public class CityInfoTest {
         shadowOf(page()).getWebViewClient().shouldOverrideUrlLoading(page(), "app:openSanmarco");
         AppHost.idle(500);
         assertEquals("file:///android_asset/HTML/Venice/it/venice_sanmarco.html", shadowOf(page()).getLastLoadedUrl());
+
+        // a web page whose address holds the app's command prefix is still a web page
+        main.onBackPressed();
+        AppHost.idle(500);
+        shadowOf(page()).getWebViewClient().shouldOverrideUrlLoading(page(), "http://www.comune.example/servizi?rif=app:venice");
+        AppHost.idle(500);
+        assertEquals("http://www.comune.example/servizi?rif=app:venice", shadowOf(page()).getLastLoadedUrl());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.quanonia.arteformat;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -46,6 +47,9 @@ public class FavouritesSearchTest {
     public void placeMarkedFromItsDetailIsListedInFavouritesUntilRemoved() {
         main = AppHost.launch();
         open("DA VEDERE", "MUSEI E FONDAZIONI", "Gallerie dell'Accademia");
+        // not yet a favourite: its icon is neutral, beside icons in the section colour
+        assertEquals(main.getResources().getColor(R.color.detail_icon_normal_color),
+                ((GradientDrawable) top().findViewById(R.id.addPreferiti).getBackground()).getColor().getDefaultColor());
         top().findViewById(R.id.addPreferiti).performClick();
         AppHost.idle();
 

@@ -3,9 +3,13 @@ package com.quanonia.arteformat;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import com.quanonia.arteformat.utils.TDLocationManager;
+import com.quanonia.arteformat.utils.TDLocationManagerListener;
 
 import contentserver.ContentServer;
 
@@ -107,6 +111,42 @@ public class MapTest {
     }
 
     @Test
+    public void aListenerMayStopListeningWhenAFixArrives() {
+        main = AppHost.launch();
+        final TDLocationManager manager = TDLocationManager.getInstance(main);
+        final List<String> heard = new java.util.ArrayList<String>();
+        manager.addListener(new Listener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                heard.add("once");
+                manager.removeListener(this);
+            }
+        });
+        manager.addListener(new Listener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                heard.add("always");
+            }
+        });
+        manager.resumeUpdatingLocation();
+
+        // the fix comes from the GPS and, again, from the passive provider
+        AppHost.moveTo(main, 45.4381, 12.3361);
+        assertEquals("[once, always, always]", heard.toString());
+    }
+
+    /** A location listener that hears fixes only. */
+    private abstract static class Listener implements TDLocationManagerListener {
+        @Override
+        public void onStatusChanged(String provider, int status, android.os.Bundle extras) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    }
+
+    @Test
     public void extendedMenuAddsAndRemovesTypes() {
         main = AppHost.launch();
         main.findViewById(R.id.tabbar_content).findViewById(3).performClick();
@@ -130,6 +170,7 @@ public class MapTest {
             main = AppHost.launch();
             main.findViewById(R.id.tabbar_content).findViewById(3).performClick();
             AppHost.idle(2500);
+            int menuRows = ((ListView) top().findViewById(R.id.iconList)).getAdapter().getCount();
             menuRow(2);
             assertEquals(2, AppHost.markers(top()).size());
             marker(top(), "Basilica di San Marco").performClick();
@@ -140,6 +181,13 @@ public class MapTest {
             callout.performClick();
             AppHost.idle(500);
             assertTrue(AppHost.texts(top()).contains("BASILICA DI SAN MARCO"));
+
+            // back on the map, built again: the same menu, and the places on the map shown
+            main.onBackPressed();
+            AppHost.idle(2500);
+            assertEquals(menuRows, ((ListView) top().findViewById(R.id.iconList)).getAdapter().getCount());
+            menuRow(2);
+            assertEquals(2, AppHost.markers(top()).size());
         } finally {
             server.stop();
         }

@@ -2,6 +2,7 @@ package com.quanonia.arteformat;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.NumberPicker;
 import com.quanonia.arteformat.activities.AbstractActivity;
 import com.quanonia.arteformat.beans.OrariLineeBean;
 import com.quanonia.arteformat.db.DBFacade;
+import com.quanonia.arteformat.fragments.OrariApprodoListViewFragment;
 import com.quanonia.arteformat.fragments.OrariItinerarioSetupFragment;
 
 import com.quanonia.arteformat.data.DataFacade;
@@ -24,10 +26,13 @@ import kankan.wheel.widget.WheelView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -226,6 +231,37 @@ public class OrariTest {
         main.onBackPressed();
         AppHost.idle(500);
         assertTrue(rows().contains("Linea 1"));
+    }
+
+    @Test
+    public void stopsOfALineWithNoneEitherWayAreAskedForInBothDirectionsOnly() {
+        launchTimetables();
+        int loads = AppHost.timesShown(main.getString(R.string.loading));
+        OrariLineeBean line = new OrariLineeBean();
+        line.name = "9";
+        line.verso = "0";
+        Bundle args = new Bundle();
+        args.putSerializable(OrariApprodoListViewFragment.INFO_BEAN_KEY, line);
+        OrariApprodoListViewFragment stops = new OrariApprodoListViewFragment();
+        stops.setArguments(args);
+        ((AbstractActivity) main).openNextFragment(stops);
+        AppHost.idle(3000);
+
+        assertEquals(loads + 2, AppHost.timesShown(main.getString(R.string.loading)));
+        main.onBackPressed();
+        AppHost.idle(500);
+        assertTrue(rows().contains("Linea 1"));
+    }
+
+    @Test
+    public void aBrokenDatabaseCopyIsReplaced() throws IOException {
+        // a copy broken off at its start, with no version saved
+        File old = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "db.sqlite");
+        old.getParentFile().mkdirs();
+        old.createNewFile();
+
+        launchTimetables();
+        assertTrue(rows().contains("Linea 1") && rows().contains("Linea 2"));
     }
 
     @Test

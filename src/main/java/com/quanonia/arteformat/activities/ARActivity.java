@@ -135,19 +135,18 @@ public class ARActivity extends FragmentActivity {
 		public void onLocationChanged(Location location) {
 			aRbrowserView.setMyCurrentLocation(location);
 
-			// Rebuilds the POI list on the first fix, after moving more than 100 m, or when
-			// nothing is rendered. previousLocation is the fix before the last one, so the test
-			// compares against two fixes back.
+			// Rebuilds the POI list on the first fix, after moving more than 100 m from where it
+			// was last built (previousLocation), or when nothing is rendered.
 			if (previousLocation == null
 					|| previousLocation.distanceTo(location) > 100
 					|| aRbrowserView.getCurentRenderList().size() == 0) {
 				filterPoisByDistance(RANGE_VISUALIZZAZIONE_POI_RAGGIO,
 						location.getLatitude(), location.getLongitude());
+				previousLocation = location;
 			}
 
 			// While paused, fixes still move the AR view but are not recorded.
 			if (!updatingStopped) {
-				previousLocation = currentLocation;
 				currentLocation = location;
 			}
 		}
@@ -188,7 +187,7 @@ public class ARActivity extends FragmentActivity {
 							if (orient <= MARGINE) {
 								currentOrientation = ORIENTATION_0;
 								orientationChanged = true;
-							} else if (orient >= (270 - MARGINE)) {
+							} else if (orient >= (270 - MARGINE) && orient <= 270) {
 								currentOrientation = ORIENTATION_270;
 								orientationChanged = true;
 							} else {
@@ -388,7 +387,7 @@ public class ARActivity extends FragmentActivity {
 						f.setSelectedVerso(selectedFermata.verso);
 						FragmentManager fm = getSupportFragmentManager();
 						FragmentTransaction ft = fm.beginTransaction();
-						ft.show(f);
+						ft.add(R.id.arComponentLayout, f);
 						ft.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 						ft.commit();
 					}
@@ -572,6 +571,12 @@ public class ARActivity extends FragmentActivity {
 		updatingStopped = true;
 		TDLocationManager.getInstance(this).pauseUpdatingLocation();
 		getOrientationListener().disable();
+	}
+
+	@Override
+	protected void onDestroy() {
+		TDLocationManager.getInstance(this).removeListener(locationListener);
+		super.onDestroy();
 	}
 
 	private void poiSelected(ApprodoPOI poi) {

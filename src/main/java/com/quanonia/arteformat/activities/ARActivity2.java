@@ -234,6 +234,7 @@ public class ARActivity2 extends Activity {
     //DEBUG PROPERTY
 	private final boolean DEBUG_FAKE_LOCATION = false;	
 	private boolean updatingStopped;
+	private final Handler pauseHandler = new Handler();
 	private TDLocationManagerListener locationListener = new TDLocationManagerListener() {
 			
 		@Override
@@ -248,16 +249,15 @@ public class ARActivity2 extends Activity {
 		@Override
 		public void onLocationChanged(Location location) {
 			aRbrowserView.setMyCurrentLocation(location);
-			// Refilter on the first fixes, after moving more than 100 m from previousLocation, or
-			// when nothing is rendered. previousLocation is only set below, after this check, so
-			// it stays null through the first two fixes and both of them refilter.
+			// Refilter on the first fix, after moving more than 100 m from previousLocation, where
+			// the approdi were last filtered, or when nothing is rendered.
 			if (previousLocation==null || previousLocation.distanceTo(location)> 100 || aRbrowserView.getCurentRenderList().size()==0){
 				filterPoisByDistance(RANGE_VISUALIZZAZIONE_POI_RAGGIO,location);
+				previousLocation = location;
 			}
 			// While paused, the AR view and the filter still take each fix, but currentLocation
-			// and previousLocation stay frozen.
+			// stays frozen.
 			if ( !updatingStopped ){
-		    	previousLocation = currentLocation;
 		    	currentLocation = location;
 		    }
 		}
@@ -325,6 +325,7 @@ public class ARActivity2 extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();	
+		pauseHandler.removeCallbacksAndMessages(null);
 		aRbrowserView.ResumeArView();
 		updatingStopped = false;
 		TDLocationManager.getInstance(getApplicationContext()).resumeUpdatingLocation();
@@ -340,10 +341,9 @@ public class ARActivity2 extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// This local handler shadows the field. The AR view pauses 750 ms after onPause, while
+		// The AR view pauses 750 ms after onPause, unless the activity resumes first, while
 		// location tracking stops at once.
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable(){
+		pauseHandler.postDelayed(new Runnable(){
         @Override
         public void run() {
 		aRbrowserView.PauseArView();
@@ -357,6 +357,12 @@ public class ARActivity2 extends Activity {
 		super.onStop();
 		System.gc();
 	};	
+
+	@Override
+	protected void onDestroy() {
+		TDLocationManager.getInstance(this).removeListener(locationListener);
+		super.onDestroy();
+	}
 	
 	/**
 	 * Any running filter task is cancelled first, so only one rebuild of the render list is in

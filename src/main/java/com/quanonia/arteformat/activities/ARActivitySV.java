@@ -260,6 +260,12 @@ public class ARActivitySV extends Activity implements SurfaceHolder.Callback {
         TDLocationManager.getInstance(this).pauseUpdatingLocation();
     }
 
+    @Override
+    protected void onDestroy() {
+        TDLocationManager.getInstance(this).removeListener(locationListener);
+        super.onDestroy();
+    }
+
 
     /**
      * Rebuilds the render list with every landing point and no distance filter; a bean that fails
@@ -509,15 +515,15 @@ public class ARActivitySV extends Activity implements SurfaceHolder.Callback {
         public void onLocationChanged(Location location) {
             aRbrowserView.setMyCurrentLocation(location);
             // Refilter the POIs on the first fix, after moving more than 100 m from
-            // previousLocation, or whenever the render list is empty. previousLocation is the
-            // value currentLocation held before the last accepted update.
-            if (previousLocation == null || previousLocation.distanceTo(location) > 100 || aRbrowserView.getCurentRenderList().size() == 0) //100 metri
+            // previousLocation, where they were last filtered, or whenever the render list is empty.
+            if (previousLocation == null || previousLocation.distanceTo(location) > 100 || aRbrowserView.getCurentRenderList().size() == 0) { //100 metri
                 filterPoisByDistance(RANGE_VISUALIZZAZIONE_POI_RAGGIO, location.getLatitude(), location.getLongitude());
+                previousLocation = location;
+            }
 
-            // While paused, the stored locations are frozen, but the AR view and the filter above
+            // While paused, the stored location is frozen, but the AR view and the filter above
             // still receive every update.
             if (!updatingStopped) {
-                previousLocation = currentLocation;
                 currentLocation = location;
             }
         }
@@ -540,11 +546,11 @@ public class ARActivitySV extends Activity implements SurfaceHolder.Callback {
         }
         Camera.Parameters p = camera.getParameters();
 
-        List<Camera.Size> sizes = camera.getParameters().getSupportedPictureSizes();
+        List<Camera.Size> sizes = camera.getParameters().getSupportedPreviewSizes();
 
         //scelgo la dimensione con la larghezza più vicina a quella della surface
         int dH = Integer.MAX_VALUE;
-        // Pick the supported picture size whose width is closest to the surface width; on a tie
+        // Pick the supported preview size whose width is closest to the surface width; on a tie
         // the first one is kept. For example, with w=1080 and widths 1280 and 960, the differences
         // are 200 and 120, so 960 is chosen.
         for (int i = 0; i < sizes.size(); i++) {

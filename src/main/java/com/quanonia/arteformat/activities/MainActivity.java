@@ -104,7 +104,7 @@ public class MainActivity extends AbstractActivity {
 								 		+ ", initial-scale=1.0 \" /></head>";
 						 
 						 data += "<body><center><img width=\""+width+"\" src=\""+ url +"\" /></center></body></html>";
-						adWebView.loadData(data, "text/html", null);
+						adWebView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 						// The panel becomes visible only after the page finishes loading, so it
 						// does not appear empty.
 						adWebView.setWebViewClient(new WebViewClient() {
@@ -148,7 +148,7 @@ public class MainActivity extends AbstractActivity {
 						 "width=\""+width+"\" " +
 								 "src=\""+ url +"\" />" + 
 								 "</center></body></html>";
-						 bannerWebView.loadData(data, "text/html", null);
+						 bannerWebView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 						 bannerWebView.setWebViewClient(new WebViewClient() {
 								@Override
 								public void onPageFinished(WebView view, String url) {
@@ -290,14 +290,16 @@ public class MainActivity extends AbstractActivity {
 		adWebView = (WebView)hiddenPanel.findViewById(R.id.adWebView);
 		adWebView.getSettings().setLoadWithOverviewMode(true);
 		adWebView.getSettings().setUseWideViewPort(true);
-		// Any touch on the ad, not just a tap, opens the target and hides the panel. Returning
-		// true consumes the event.
+		// A tap on the ad opens the target once, when the finger lifts, and hides the panel.
+		// Returning true consumes every event of the touch.
 		adWebView.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				openAdTarget(view);
-				hideAD();
+				if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+					openAdTarget(view);
+					hideAD();
+				}
 				return true;
 			}
 		});
@@ -321,8 +323,10 @@ public class MainActivity extends AbstractActivity {
 			
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				openAdBanner(view);
-				hideBanner();
+				if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+					openAdBanner(view);
+					hideBanner();
+				}
 				return true;
 			}
 		});

@@ -124,7 +124,9 @@ public class MainActivityTablet extends AbstractActivity {
 		Tools.trace(" --- moveFragments called");
 		int to = getResources().getDimensionPixelSize(R.dimen.tablet_mainactivity_menu_width);
 		// Slides the container out to the menu's width. status becomes COLUMNS_THREE only when the
-		// animation ends, so isThreeColumns stays false while it slides.
+		// animation ends, so isThreeColumns stays false while it slides. The map is placed by the
+		// container that slides, which switchFragments below renames.
+		final View opened = containerOpened;
 		containerOpened.animate().x(to).setListener(new Animator.AnimatorListener() {
 			
 			@Override
@@ -138,7 +140,7 @@ public class MainActivityTablet extends AbstractActivity {
 			@Override
 			public void onAnimationEnd(Animator animation) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mapContainer.getLayoutParams();
-                lp.addRule(RelativeLayout.RIGHT_OF, containerOpened.getId());
+                lp.addRule(RelativeLayout.RIGHT_OF, opened.getId());
                 mapContainer.setLayoutParams(lp);
 				status = Columns.COLUMNS_THREE;
 			}

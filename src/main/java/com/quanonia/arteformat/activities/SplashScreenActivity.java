@@ -145,7 +145,7 @@ public class SplashScreenActivity extends Activity {
 
     @Override
     protected void onResume() {
-        // Connects only while a download stub exists. onStop disconnects it.
+        // Connects only while a download stub exists, again after each onStop disconnected it.
         if (null != mDownloaderClientStub) {
             mDownloaderClientStub.connect(this);
         }
@@ -157,10 +157,15 @@ public class SplashScreenActivity extends Activity {
         if (null != mDownloaderClientStub) {
             mDownloaderClientStub.disconnect(this);
         }
-        // Both are cleared, so a later onResume has no stub to connect.
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Both are kept until now, so onResume connects the stub again after a stop.
         mDownloaderClientStub = null;
         client = null;
-        super.onStop();
+        super.onDestroy();
     }
 
     /**

@@ -183,8 +183,8 @@ public class ArteMainAdapter extends BaseAdapter {
             holder.imageView.setImageResource(resID);
             assert color != null;
             // The icon's background in the row layout must be a GradientDrawable for this cast to
-            // work.
-            GradientDrawable bgDrawable = (GradientDrawable) holder.imageView.getBackground();
+            // work. Rows inflated from one layout share that background's state until mutate.
+            GradientDrawable bgDrawable = (GradientDrawable) holder.imageView.getBackground().mutate();
             bgDrawable.setColor(Color.parseColor(color.replace("0x", "#")));
             holder.imageView.setVisibility(View.VISIBLE);
         }

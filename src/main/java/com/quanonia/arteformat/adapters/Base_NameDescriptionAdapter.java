@@ -91,9 +91,11 @@ public class Base_NameDescriptionAdapter extends BaseAdapter {
         }
 
         holder.nome.setText(name);
-        // Cleared first, so a recycled row never keeps the previous item's description when the
-        // branches below set nothing.
+        // Cleared first, so a recycled row never keeps the previous item's description or
+        // parent name when the branches below set nothing.
         holder.descrizione.setText("");
+        holder.descrizione.setVisibility(View.VISIBLE);
+        holder.data.setVisibility(View.GONE);
 
 
         DataFacade df = DataFacade.getInstance();

@@ -57,7 +57,7 @@ public class CartolinePageAdapter extends PagerAdapter {
         }
 
         // file da caricare
-        String file2load = null;
+        String file2load = bean.getFirstPhotoAvailable();
         DataFacade df = DataFacade.getInstance();
 
         // è necessario usare il default
@@ -65,7 +65,7 @@ public class CartolinePageAdapter extends PagerAdapter {
 
         // When no photo passes validation the load is skipped, so the white placeholder set above
         // stays visible.
-        if (ImageViewHelper.isFotoGrandeValid(bean.getFirstPhotoAvailable())) {
+        if (ImageViewHelper.isFotoGrandeValid(file2load)) {
 
             // carica immagine solo se esiste
             try {
@@ -74,7 +74,7 @@ public class CartolinePageAdapter extends PagerAdapter {
                         .showImageOnFail(R.drawable.placeholder_bianco_600x450)
                         .bitmapConfig(Bitmap.Config.ARGB_8888)
                         .build();
-                ImageViewHelper.displayImage(bean.getFirstPhotoAvailable(), image, options);
+                ImageViewHelper.displayImage(file2load, image, options);
             } catch (Exception ex) {
                 Log.e("ff","Errore nel caricamento di " + file2load, ex);
                 image.setImageResource(R.drawable.placeholder_bianco_600x450);

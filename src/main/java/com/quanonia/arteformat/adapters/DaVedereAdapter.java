@@ -82,8 +82,8 @@ public class DaVedereAdapter extends BaseAdapter {
         int resID = activity.getResources().getIdentifier(iconName.replace(".png", ""), "drawable", activity.getPackageName());
         holder.imageView.setImageResource(resID);
         // The image view's background must be a GradientDrawable or this cast fails. Its fill
-        // takes the colour passed to the constructor.
-        GradientDrawable bgDrawable = (GradientDrawable)this.holder.imageView.getBackground();
+        // takes the colour passed to the constructor, in a state of its own after mutate.
+        GradientDrawable bgDrawable = (GradientDrawable)this.holder.imageView.getBackground().mutate();
         bgDrawable.setColor(this.color);
 
         return row;

@@ -30,6 +30,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 	}
 		
 	public ThumbnailAdapter(int[] items, int dimResID, List<Bitmap> menuBitmaps, List<Object[]> names) {
+		this.items = items;
 		this.dimResID = dimResID;
 		
 		this.menuBitmaps = menuBitmaps;

@@ -76,8 +76,8 @@ public class VaporettoDellArteAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		View v = (View) object;
 		container.removeView(v);
-		// Drops the accordion state stored under the destroyed view's id.
-		accordionStatus.remove(v.getId());
+		// Drops the accordion state stored under the destroyed page's position.
+		accordionStatus.remove(position);
 	}
 	
 	private Object instantiateFirstPage(ViewGroup container, int position) {
@@ -101,9 +101,10 @@ public class VaporettoDellArteAdapter extends PagerAdapter {
 		title.setText(item.nome);
 		body.setText(item.descrizione);
 		body.setOnClickListener(clickListener);
-		// The description starts collapsed. The entry must exist before any click, because the
-		// listener unboxes it.
-		accordionStatus.put(body.getId(), false);
+		// The description starts collapsed, under its page's position, which the view keeps as
+		// its tag. The entry must exist before any click, because the listener unboxes it.
+		body.setTag(position);
+		accordionStatus.put(position, false);
 		
 		// The header is not selectable, so taps on it don't open a work.
 		list.addHeaderView(header, null, false);
@@ -137,7 +138,7 @@ public class VaporettoDellArteAdapter extends PagerAdapter {
 		
 		@Override
 		public void onClick(View v) {
-			int key = v.getId();
+			int key = (Integer) v.getTag();
 			boolean isOpen = accordionStatus.get(key);
 			
 			// Expanding uses 1000 lines as an effective no-limit. Collapsed shows 4 lines.

@@ -15,8 +15,8 @@ public class OrariLineeBean extends CursorBean implements Comparable<OrariLineeB
 
 	/**
 	 * Names containing "N" compare as whole strings. Otherwise a one-char name gets a "0" prefix
-	 * and longer names keep only their first char: "5" becomes "05" and "12" becomes "1", so "5"
-	 * sorts first. A null argument or any exception yields 0.
+	 * and longer names stay whole: "5" becomes "05" and "12" stays "12", so "5" sorts first. A
+	 * null argument or any exception yields 0.
 	 */
 	@Override
 	public int compareTo(OrariLineeBean o) {
@@ -28,8 +28,8 @@ public class OrariLineeBean extends CursorBean implements Comparable<OrariLineeB
 				if ( this.name.contains("N") || o.name.contains("N"))
 					return this.name.compareTo( o.name );
 				
-				String oo = (o.name.length() > 1 ? o.name.substring(0,1) : "0" + o.name);
-				String oo1 = (this.name.length() > 1 ? this.name.substring(0,1) : "0" + this.name);
+				String oo = (o.name.length() > 1 ? o.name : "0" + o.name);
+				String oo1 = (this.name.length() > 1 ? this.name : "0" + this.name);
 				
 				i = oo1.compareTo(oo);
 			}

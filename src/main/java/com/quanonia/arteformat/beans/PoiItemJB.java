@@ -25,8 +25,9 @@ public class PoiItemJB implements Comparable<PoiItemJB>{
 	@Override
 	public int compareTo(PoiItemJB another) {
 		
-		// Key chosen by this item's ordine alone; e.g. ordine 3 vs 5 gives -2.
-		if (this.ordine!=0) {
+		// By ordine, then by ordinamento, the key of lists that give no ordine; e.g. ordine 3 vs 5
+		// gives -2.
+		if (this.ordine!=another.ordine) {
 			return this.ordine - another.ordine;
 		} else {
 			return this.ordinamento - another.ordinamento;			

@@ -49,10 +49,9 @@ public class PoiJB extends AbstractPoi {
 	@SerializedName("fine-realizzazione")
 	public String fineRealizzazione;
 	/**
-	 * The JSON key here is "lag-bici", not "flag-bici". The key must match the source data
-	 * exactly, or the field stays null.
+	 * Read from "flag-bici", the key of every other flag; "lag-bici" is read too.
 	 */
-	@SerializedName("lag-bici")
+	@SerializedName(value = "flag-bici", alternate = "lag-bici")
 	public String flagBici;
 	@SerializedName("flag-bookshop")
 	public String flagBookShop;

@@ -47,9 +47,8 @@ public class ImageLabel extends Label {
    }
 
   public ImageLabel(String title) {
-    // Five arguments pick the Paint.Align overload, so this builds a style with a null description
-    // alignment.
-    this(title, null, null, null, null);
+    // The default style, as for a label with a description.
+    this(title, null, null, null);
   }
 
   public ImageLabel(String title, String description, String imageName, Context ctx) {
@@ -108,9 +107,10 @@ public class ImageLabel extends Label {
     } else {
       this.descriptionHeight = 0;
       this.descriptionWidth = 0;
-      width = titleSize.width() + 2 * style.edgePadding;
       // Without a description the height is a fixed 60 dp, whatever the title size.
       height = (int) (60 * TDApplication.getAppContext().getResources().getDisplayMetrics().density);
+      // leave a square of side "height" for the image, if any
+      width = titleSize.width() + 2 * style.edgePadding + (image!=null?height:0);
     }
   }
 
@@ -196,12 +196,12 @@ public class ImageLabel extends Label {
       paint.setTypeface(style.descriptionFont);
       paint.setTextSize(style.descriptionSize * TDApplication.getAppContext().getResources().getDisplayMetrics().density);
       int x = style.edgePadding;
-      // The x anchor depends on the paint's alignment. For centred text it is half the width
-      // shifted by the image offset.
+      // The x anchor depends on the paint's alignment: the middle or the right edge of the room
+      // beside the image, or its left edge.
       if (Paint.Align.CENTER.equals(paint.getTextAlign())) {
-        x = (width / 2 + iconDx);
+        x = (width + iconDx) / 2;
       } else if (Paint.Align.RIGHT.equals(paint.getTextAlign())) {
-    	  x = iconDx;
+    	  x = width - style.edgePadding;
       } else {
     	  x += iconDx;
       }

@@ -798,7 +798,7 @@ public class DataFacade {
                     } finally {
                         if (in != null) {
                             in.close();
-                            outputStream.close();
+                            if (outputStream != null) outputStream.close();
                         }
                     }
 
@@ -891,9 +891,7 @@ public class DataFacade {
         String jsonData = "";
         try {
             InputStream file = manager.open("poi.json");
-            byte[] data = new byte[file.available()];
-            file.read(data);
-            jsonData = new String(data);
+            jsonData = Tools.getStringFromInputStream(file);
             file.close();
         } catch (Exception e) {
             Log.e("ff", "/!\\ IOE on poi.json", e);

@@ -81,7 +81,7 @@ public class PoiJsonParser {
   private static final String FLAG_GIARDINO_KEY	= "flag-giardino";
   private static final String FLAG_SPA_KEY	= "flag-spa";
   private static final String FLAG_PANORAMA_KEY	= "flag-panorama";
-  private static final String FLAG_BICI_KEY	= "lag-bici";
+  private static final String FLAG_BICI_KEY	= "flag-bici";
   private static final String FLAG_PERCORSI_KEY	= "flag-percorsi";
   private static final String FLAG_LETTURA_KEY	= "flag_lettura";
   private static final String FOTO_PICCOLA_FOTOID_KEY	= "foto-piccola-fotoID";
@@ -224,10 +224,8 @@ public class PoiJsonParser {
 		String data = "";
 		try {
 			InputStream file = mng.open("poi.json");
-			// Uses available() as the byte count and reads with a single read call.
-			byte[] bytes = new byte[file.available()];
-			file.read(bytes);
-			data = new String(bytes);
+			// Reads to the end of the stream, however many reads it takes.
+			data = Tools.getStringFromInputStream(file);
 			file.close();
 		} catch (IOException e) {
 			Log.e("ff", "/!\\ IOE on poi.json", e);

@@ -98,8 +98,9 @@ public class RSSHandler extends DefaultHandler {
 		if(localName.equalsIgnoreCase("item")){
 			this.items.add(item); 
 		}else if(localName.equalsIgnoreCase("content")){
-			// An empty content element sets an empty string.
-			item.setImage(currString.toString());
+			// An empty content element sets an empty string, and so does one whose text went to a
+			// title or description inside it.
+			item.setImage(currString == null ? "" : currString.toString());
 			currString = null;
 		}else if(localName.equalsIgnoreCase("title")){
 			item.setTitle(currString.toString());

@@ -30,7 +30,10 @@ public class AssetDatabaseOpenHelper {
         File dbFile = new File(context.getExternalFilesDir(null), DB_NAME);
 
         boolean needToDeleteDatabase = false;
-        if (dbFile.exists()) {
+        // A suspiciously small file is treated as an outdated or broken copy, deleted and copied
+        // again below
+        if (dbFile.exists() && dbFile.length() < 10000) {
+            needToDeleteDatabase = needToDeleteDatabase(dbFile);
         }
 
         if (needToDeleteDatabase || !dbFile.exists()) {
@@ -40,11 +43,6 @@ public class AssetDatabaseOpenHelper {
             } catch (IOException e) {
                 Log.e("ff", "Error creating source database", e);
             }
-        }
-
-        // A suspiciously small file is treated as an outdated or broken copy
-        if(dbFile.length() < 10000){
-            needToDeleteDatabase = needToDeleteDatabase(dbFile);
         }
 
         // CREATE_IF_NECESSARY yields an empty database if the copy failed; NO_LOCALIZED_COLLATORS

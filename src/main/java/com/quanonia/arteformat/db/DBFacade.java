@@ -706,10 +706,9 @@ public class DBFacade
 
         if(c.moveToNext()) {
             count = c.getInt(0);
-        } else {
-            c.close();
-            close();
         }
+        c.close();
+        close();
 
         return count;
     }

@@ -1,6 +1,7 @@
 package com.quanonia.arteformat.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -46,14 +47,18 @@ public class ToDel_MySQLiteOpenHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Any version change drops the old database and redeploys it from the asset, so no existing
-	 * data is carried over.
+	 * Any version change drops the old tables of the open database and redeploys it from the
+	 * asset, so no existing data is carried over.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase sqlLiteDb, int oldVersion, int newVersion) {
         Log.i("ff", "Database upgrade...");
 
-        context.deleteDatabase(__DB_NAME);
+        Cursor tables = sqlLiteDb.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
+        while (tables.moveToNext()) {
+            sqlLiteDb.execSQL("DROP TABLE IF EXISTS \"" + tables.getString(0) + "\"");
+        }
+        tables.close();
 
         onCreate(sqlLiteDb);
 	}

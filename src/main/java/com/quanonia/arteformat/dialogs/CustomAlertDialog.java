@@ -51,7 +51,7 @@ public class CustomAlertDialog {
 	}
 	
 	public void setNeutralBtn(int resIdLabel, CustomAction action){
-		TextView neutralBtn = (TextView)customDialog.findViewById(R.id.positiveBtn); 
+		TextView neutralBtn = (TextView)customDialog.findViewById(R.id.neutralBtn);
 		configureBtn(neutralBtn, resIdLabel, action);
 	}
 	

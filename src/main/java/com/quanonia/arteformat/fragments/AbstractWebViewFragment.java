@@ -103,8 +103,9 @@ public abstract class AbstractWebViewFragment extends AbstractContainerFragment 
      */
     protected void openUrl(String url) {
 
-        // url must be non-null. Both branches pass it under "URL_KEY".
-        if (url.contains(kWebViewAppCommand)) {
+        // url must be non-null. Both branches pass it under "URL_KEY". Only a url in the app's
+        // own scheme is a command.
+        if (url.startsWith(kWebViewAppCommand)) {
 
             CommandWebViewFragment f = new CommandWebViewFragment();
             Bundle b = new Bundle();

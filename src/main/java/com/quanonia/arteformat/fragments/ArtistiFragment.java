@@ -60,9 +60,9 @@ public class ArtistiFragment extends AbstractListFragment implements FirstLevel 
                     if (title == null) title = getResources().getStringArray(R.array.arte_main_menu)[6];
                     b.putString("SECTION_TITLE_KEY", title);
 
-                    // Normally already set by configureNavBar to a parsed color. The resource id
-                    // is used only while it is still 0.
-                    if (colorId == 0) colorId = R.color.app_color;
+                    // Normally already set by configureNavBar to a parsed color. The app color is
+                    // used only while it is still 0.
+                    if (colorId == 0) colorId = getResources().getColor(R.color.app_color);
                     b.putInt("COLOR_RESID_KEY", colorId);
 
                     b.putSerializable("POI_KEY", (Serializable) artisti.get(position));

@@ -379,8 +379,9 @@ public class DetailFragment extends AbstractContainerFragment {
 
 
         // Tinted with the section color when the poi is a favourite, and with the neutral icon
-        // color otherwise; onClick repeats this after each toggle.
-        GradientDrawable prefetitoBgDrawable = (GradientDrawable) preferitiBtn.getBackground();
+        // color otherwise; onClick repeats this after each toggle. The icons share their
+        // background's state until mutate, so this one gets its own.
+        GradientDrawable prefetitoBgDrawable = (GradientDrawable) preferitiBtn.getBackground().mutate();
         if (isPreferito) {
 
             prefetitoBgDrawable.setColor(colorResId);
@@ -768,6 +769,12 @@ public class DetailFragment extends AbstractContainerFragment {
                         poi = (AbstractPoi)v.getTag();
                     }
 
+                    // a row whose poi is not found opens nothing
+                    if (poi == null) {
+                        Log.e(TAG, "ILLEGAL STATE: poi not found");
+                        return;
+                    }
+
                     // poiTypes is keyed by the poi type string, and each entry holds "color" and
                     // "nomeKey". A lookup failure is only logged and leaves colorStr and
                     // sectionLabel null.
@@ -786,11 +793,11 @@ public class DetailFragment extends AbstractContainerFragment {
                     Bundle b = new Bundle();
 
                     // Zero means no color was chosen above; only approfondimento rows keep the
-                    // current section color. The poiTypes colors carry a "0x" prefix that
-                    // Color.parseColor does not accept, hence the swap: "0xFF8800" becomes
-                    // "#FF8800".
+                    // current section color, and so does a poi whose type gives none. The
+                    // poiTypes colors carry a "0x" prefix that Color.parseColor does not accept,
+                    // hence the swap: "0xFF8800" becomes "#FF8800".
                     if (poiColorId == 0) {
-                        poiColorId = Color.parseColor(colorStr.replace("0x","#"));
+                        poiColorId = colorStr != null ? Color.parseColor(colorStr.replace("0x","#")) : colorResId;
                     }
 
                     b.putString(SECTION_TITLE_KEY, sectionLabel);
@@ -1368,10 +1375,11 @@ public class DetailFragment extends AbstractContainerFragment {
             accordionHeaderDaVedere.setVisibility(View.GONE);
         }
 
-        // The parent section is built only for works with a non-empty padrePoiID.
+        // The parent section is built only for works with a non-empty padrePoiID whose parent is
+        // found.
         if (PoiType.kPoiTypeOpere.equals(p)) {
 
-            if (o.padrePoiID.length() > 0) {
+            if (o.padrePoiID.length() > 0 && df.getPoiFromID(o.padrePoiID) != null) {
                 accordionHeaderPadreTitle.setText(R.string.incitta_accordion_header_padre);
                 accordionBodyPadre.setVisibility(View.VISIBLE);
                 accordionHeaderPadre.setOnClickListener(clickListener);
@@ -1465,7 +1473,7 @@ public class DetailFragment extends AbstractContainerFragment {
             image.setImageResource(R.drawable.placeholder_200x200);
         }
 
-        Tools.logOnLongPress(image, "FotoPiccola da caricare: " + poi.foto.get(0).fotoPiccola);
+        Tools.logOnLongPress(image, "FotoPiccola da caricare: " + (poi.foto.isEmpty() ? null : poi.foto.get(0).fotoPiccola));
 
         nome.setText(poi.nome);
         descrizione.setText(poi.quartiere);

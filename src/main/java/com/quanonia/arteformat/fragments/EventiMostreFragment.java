@@ -108,9 +108,8 @@ public class EventiMostreFragment extends AbstractContainerFragment implements F
 								for (EventoJB eventoJB : baseList) {
 									Calendar currEventoDataInizio = Tools.createDateFromString(eventoJB.dataInizio);
 									Calendar currEventoDataFine = Tools.createDateFromString(eventoJB.dataFine);
-									// Strict at both ends, and the end date is not extended by a
-									// day here as it is in buildEventLists.
-									if (daySelected.after(currEventoDataInizio) && daySelected.before(currEventoDataFine))
+									// The first and the last day count, as days of the event.
+									if (!daySelected.before(currEventoDataInizio) && !daySelected.after(currEventoDataFine))
 										currList.add(eventoJB);
 								}
 							}
@@ -147,7 +146,7 @@ public class EventiMostreFragment extends AbstractContainerFragment implements F
 				// Fallbacks for when configureNavBar has not set the title or color.
 				if (null == title) title = getResources().getStringArray(R.array.arte_main_menu)[6];
 				b.putString("SECTION_TITLE_KEY", title);
-				if (colorId == 0) colorId = R.color.red;
+				if (colorId == 0) colorId = getResources().getColor(R.color.red);
 				b.putInt("COLOR_RESID_KEY", colorId);
 				b.putSerializable("POI_KEY", (Serializable)currList.get(position));
 				f.setArguments(b);
@@ -162,15 +161,24 @@ public class EventiMostreFragment extends AbstractContainerFragment implements F
 			}
 		});
 		
-		// On outside data updates the lists are rebuilt and today's events are shown.
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				buildEventLists();
-				adapter.updateDataset(currList, currentCheckedIndex);
-			}
-		},
+		// On outside data updates the lists are rebuilt and today's events are shown, while this
+		// view lasts.
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver,
 		new IntentFilter("EVENTI_UPDATED_NOTIFICATION"));
+	}
+
+	private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			buildEventLists();
+			adapter.updateDataset(currList, currentCheckedIndex);
+		}
+	};
+
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
+		super.onDestroyView();
 	}
 	
 	private int colorId;

@@ -45,9 +45,9 @@ public class ItinearioCarouselFragmenStops extends AbstractFragment {
 
 	private DataFacade df;
 
-	private final ItinerarioJB itinerario;
+	private ItinerarioJB itinerario;
 
-	private final int position;
+	private int position;
 
 	private ListView listView;
 
@@ -63,12 +63,31 @@ public class ItinearioCarouselFragmenStops extends AbstractFragment {
 		ItinerariPoiMode, ItinerariEventiMode, ItinerariInfoMode
 	}
 
-	private final FragmentActivity context;
+	private FragmentActivity context;
 
-	public ItinearioCarouselFragmenStops(FragmentActivity myContext, int position, ItinerarioJB itinerario) {
+	/**
+	 * The page as the system restores it, from the arguments the other constructor keeps.
+	 */
+	public ItinearioCarouselFragmenStops() {
+	}
+
+	public ItinearioCarouselFragmenStops(FragmentActivity myContext, int position, ItinerarioJB
+			itinerario) {
 		this.context = myContext;
 		this.position = position;
 		this.itinerario = itinerario;
+		Bundle b = new Bundle();
+		b.putInt("position", position);
+		b.putSerializable("itinerario", itinerario);
+		setArguments(b);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
+		position = getArguments().getInt("position");
+		itinerario = (ItinerarioJB) getArguments().getSerializable("itinerario");
 	}
 
 	@Override

@@ -23,18 +23,36 @@ public class ItinearioCarouselFragmentCover extends Fragment {
 
 	private DisplayMetrics dm;
 	
-	private final ItinerarioJB itinerario;
-	private final int position;
-	private final FragmentActivity context;
+	private ItinerarioJB itinerario;
+	private int position;
+	private FragmentActivity context;
+
+	/**
+	 * The page as the system restores it, from the arguments the other constructor keeps.
+	 */
+	public ItinearioCarouselFragmentCover() {
+	}
 
 	public ItinearioCarouselFragmentCover(FragmentActivity myContext, int position, ItinerarioJB
 			itinerario) {
 		this.context = myContext;
 		this.position = position;
 		this.itinerario = itinerario;
+		Bundle b = new Bundle();
+		b.putInt("position", position);
+		b.putSerializable("itinerario", itinerario);
+		setArguments(b);
+	}
 
-		 // Display metrics are read once, when the page is constructed.
-		 dm = context.getResources().getDisplayMetrics();      
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
+		position = getArguments().getInt("position");
+		itinerario = (ItinerarioJB) getArguments().getSerializable("itinerario");
+
+		 // Display metrics are read once, when the page is created or restored.
+		 dm = context.getResources().getDisplayMetrics();
 	}
 
 	@Override

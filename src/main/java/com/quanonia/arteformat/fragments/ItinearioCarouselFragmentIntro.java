@@ -25,16 +25,34 @@ public class ItinearioCarouselFragmentIntro extends Fragment {
 
 	private final static String TAG = ItinearioCarouselFragmentIntro.class.getSimpleName();
 
-	private final ItinerarioJB itinerario;
-	private final int position;
-	private final FragmentActivity context;
+	private ItinerarioJB itinerario;
+	private int position;
+	private FragmentActivity context;
 	private IndicatorView indicator;
+
+	/**
+	 * The page as the system restores it, from the arguments the other constructor keeps.
+	 */
+	public ItinearioCarouselFragmentIntro() {
+	}
 
 	public ItinearioCarouselFragmentIntro(FragmentActivity myContext, int position, ItinerarioJB
 			itinerario) {
 		this.context = myContext;
 		this.position = position;
 		this.itinerario = itinerario;
+		Bundle b = new Bundle();
+		b.putInt("position", position);
+		b.putSerializable("itinerario", itinerario);
+		setArguments(b);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
+		position = getArguments().getInt("position");
+		itinerario = (ItinerarioJB) getArguments().getSerializable("itinerario");
 	}
 
 	@Override

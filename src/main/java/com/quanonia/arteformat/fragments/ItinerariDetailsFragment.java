@@ -179,6 +179,15 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
    }
 
    @Override
+   public void onDestroyView() {
+      // the map started by the map tab stops with the view; the tab starts it again
+      if (mapView != null) {
+         mapView.stopMapping();
+      }
+      super.onDestroyView();
+   }
+
+   @Override
    public void onResume() {
       // locationListener receives updates only between onResume and onStop.
       manager.addListener(locationListener);
@@ -297,6 +306,10 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
 
    
    private void updateLayout(int newResID) {
+      // a map shown before stops rendering; STATUS_MAP starts a new one below
+      if (mapView != null) {
+         mapView.stopMapping();
+      }
       root.removeAllViews(); // toglie la main che nel caso rimuove tutto
       // The cards are rebuilt, so no card is flipped; -1 means none.
       currentFlippedView=-1;
@@ -514,7 +527,8 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
                public void run() {
                   Intent intent = new Intent("kMapPoiNotification");
                   intent.putExtra("poi",poi);
-                  LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                  // ctx is the application's, which stays when this screen has been left meanwhile
+                  LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
                }
                  
               }, 1000);
@@ -545,14 +559,14 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
          String res = PoiType.values()[i].getImageName();
          items[i] = Tools.getResId(res);
          try {
-            // Types and bitmaps stay aligned by index only if every type yields a bitmap. Once the
-            // catch skips a type, i exceeds the list size and add(i, …) throws
-            // IndexOutOfBoundsException.
+            // Types and bitmaps stay aligned by index: a type without its colour or icon gets no
+            // bitmap, in its place.
             Object obj = DataFacade.getInstance().poiTypes.get(String.valueOf(PoiType.values()[i].getValue()));
             JSONObject jobj = (JSONObject)obj;
             menuBitmaps.add(i,Tools.createPoiBitmap(String.valueOf(jobj.get("color")),String.valueOf(jobj.get("mapIcon")), getResources(), getActivity(),MappaMainFragment.full_alpha));
          } catch (JSONException e) {
             Log.e(TAG,"Exception",e);
+            menuBitmaps.add(i, null);
          }
       }
      
@@ -771,6 +785,11 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
 
    private void showItinerarioTappePoi() {
 
+      // Without the expansion file setupMap made no layers, and the map stays empty.
+      if (markerLayer == null) {
+         return;
+      }
+
       // Markers from an earlier call are removed from the layer before the list is rebuilt, so
       // reopening the map does not stack copies.
       markerLayer.removeAll(markers);
@@ -947,15 +966,17 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
           updateLayout(R.layout.component_itinerari_details_gallery);
        } else {
           // Any open card is turned back first, then the tapped card is flipped and becomes the
-          // current one. A tap on the front, the back or the description text of a card counts as
-          // a tap on that card.
+          // current one; a tap on the open card only turns it back. A tap on the front, the back
+          // or the description text of a card counts as a tap on that card.
+          int flipped = currentFlippedView;
           if(currentFlippedView>-1) {  // caso di una carta attiva
              flipView(currentFlippedView);
+             currentFlippedView = -1;
           }
           // This int i shadows the View field i; the icon comparisons above already used the
           // field.
           for(int i=0; i<tappe.length;i++) {
-             if(view==imageBack[i] || view == image[i] || view == descriptions[i]  ) {  
+             if((view==imageBack[i] || view == image[i] || view == descriptions[i]) && i != flipped) {
                 flipView(i);
                 currentFlippedView=i;
              }

@@ -141,8 +141,8 @@ public class ItinerariTappaAdapter extends BaseAdapter{
 			
 			assert color != null;
 			// The row layout must give the image view a GradientDrawable background, or this cast
-			// throws.
-			GradientDrawable bgDrawable = (GradientDrawable) holder.imageView.getBackground();
+			// throws. Rows inflated from one layout share that background's state until mutate.
+			GradientDrawable bgDrawable = (GradientDrawable) holder.imageView.getBackground().mutate();
 			// Colours are stored as "0xRRGGBB". For example "0xFF8800" becomes "#FF8800", which
 			// Color.parseColor accepts.
 			bgDrawable.setColor(Color.parseColor(color.replace("0x", "#")));

@@ -200,6 +200,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
     private List<Object[]> menuNames = new ArrayList<Object[]>();
 	int[] iconResIDsArray;
 	List<Integer> iconResIDs = new ArrayList<Integer>();
+	private final List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
 	final List<Bitmap> menuBitmaps = new ArrayList<Bitmap>();
     private AbstractPoi poi;
     private ArrayList<AbstractPoi> pois;
@@ -273,27 +274,31 @@ public class MappaMainFragment extends AbstractContainerFragment {
         spinTask.enableSpin(false);
 
         // The receivers are registered only on tablets. On phones, a poi reaches the map only
-        // through arguments.
+        // through arguments. All of them are unregistered in onDestroy.
         if (TDApplication.isTablet()){
-            LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     poi =  (AbstractPoi) intent.getSerializableExtra(MAP_INTENT_EXTRA_POI);
                     showPoi(poi, true);
                 }
-            }, new IntentFilter(kMapPoiNotification));
-            LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            }, kMapPoiNotification);
+            registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                      AbstractPoi poi = (AbstractPoi) intent.getSerializableExtra(MAP_INTENT_EXTRA_POI);
                     double lat = poi.getLatitude();
                     double lng = poi.getLongitude();
-                     MapPos mp = new MapPos(lat, lng);
-                     centerOn(mp);
+                    // offline in the map's projection, longitude first; online on the Google map
+                    if (appoffline) {
+                        centerOn(dbLayer.getProjection().fromWgs84(lng, lat));
+                    } else {
+                        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(setGoogleMapCameraPosition((float) lat, (float) lng, single_poi_zoom)));
+                    }
                 }
-            }, new IntentFilter(kMapFocusOnPoi));
+            }, kMapFocusOnPoi);
 
-            LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     try {
@@ -306,9 +311,9 @@ public class MappaMainFragment extends AbstractContainerFragment {
                         Log.d(TAG, ex.toString());
                     }
                 }
-            }, new IntentFilter(kMapViaggioNotification));
+            }, kMapViaggioNotification);
 
-            LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // Offline, centerMap also clears. The poi and pois are dropped so that saved
@@ -324,17 +329,17 @@ public class MappaMainFragment extends AbstractContainerFragment {
                     ((ThumbnailAdapter)iconList.getAdapter()).setChangeStatus(currMenuMode == MenuMode.OpenExtended ? menuNames : null);
 
                 }
-            }, new IntentFilter(kMapResetMapNotification));
+            }, kMapResetMapNotification);
 
-            LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     OrariApprodoBean approdo =  (OrariApprodoBean) intent.getSerializableExtra(MAP_INTENT_EXTRA_APPRODO);
                     showApprodo(approdo);
                 }
-            }, new IntentFilter(kMapApprodoNotification));
+            }, kMapApprodoNotification);
 
-            LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     ArrayList<AbstractPoi> pois =  (ArrayList<AbstractPoi>) intent.getSerializableExtra(MAP_INTENT_EXTRA_POIS);
@@ -342,7 +347,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
                     String gpxFile =  (String)  intent.getSerializableExtra(MAP_INTENT_EXTRA_GPXFILE);
                     showPois(pois, aPoi, gpxFile);
                 }
-            }, new IntentFilter(kMapPoisNotification));
+            }, kMapPoisNotification);
         }
 
         //Location Manager
@@ -361,7 +366,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
         if (!appoffline){
             //Google map
             final ImageView infoWindowImage = new ImageView(activity, null);
-            LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
 
@@ -499,13 +504,29 @@ public class MappaMainFragment extends AbstractContainerFragment {
 
                     }
                 }
-            }, new IntentFilter(kGoogleMapLoaded));
+            }, kGoogleMapLoaded);
 
         } //end if
 
 
 
 	}
+
+    /**
+     * Registers a receiver of this fragment, which onDestroy unregisters.
+     */
+    private void registerReceiver(BroadcastReceiver receiver, String action) {
+        receivers.add(receiver);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, new IntentFilter(action));
+    }
+
+    @Override
+    public void onDestroy() {
+        for (BroadcastReceiver receiver : receivers) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
+        }
+        super.onDestroy();
+    }
 
     /**
      * Example: a 60-character name shows its first 50 characters followed by "...".
@@ -608,10 +629,11 @@ public class MappaMainFragment extends AbstractContainerFragment {
         // The menu mode returns to Open on every resume and is not saved in the instance state.
         currMenuMode = MenuMode.Open;
 
-        // Starts a new poller on every resume. Once mMap is set the loop is skipped and
+        // Online, starts a new poller on every resume. Once mMap is set the loop is skipped and
         // kGoogleMapLoaded is sent at once. The map listeners are then installed again and the
-        // restored poi or pois are redrawn.
-        new Thread(new GoggleMapLoaded()).start();
+        // restored poi or pois are redrawn. Offline there is no Google map to wait for.
+        if (!appoffline)
+            new Thread(new GoggleMapLoaded()).start();
 
 	}
 
@@ -696,6 +718,8 @@ public class MappaMainFragment extends AbstractContainerFragment {
                 // FragmentTransaction.commit is asynchronous, so getMap is not usable right after
                 // this. GoggleMapLoaded polls until it is.
                 myMapFragment = MapFragment.newInstance(mapOptions);
+                // The map of an earlier view goes with its fragment; the poller gets this one.
+                mMap = null;
                 // Add to fragment manager
                 FragmentTransaction fragmentTransaction = myFragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.map_container, myMapFragment, TAG_GOOGLE_MAP);
@@ -850,6 +874,9 @@ public class MappaMainFragment extends AbstractContainerFragment {
 	 */
 	private void initializeFragmentMap() {
 		final List<PoiType> items = new ArrayList<PoiType>();
+		// A view built again starts the menu from empty lists, as items does.
+		menuBitmaps.clear();
+		menuNames.clear();
 
         try {
             JSONArray menuItems = DataFacade.getInstance().mapSideMenu;
@@ -1027,7 +1054,9 @@ public class MappaMainFragment extends AbstractContainerFragment {
 	private void setupMap() {
         try {
             if (appoffline) {
-                if (mapView != null) {
+                // Once per map view: configureContainer sets up each new view, and
+                // onActivityCreated finds it set up already.
+                if (mapView != null && mapView.getComponents() == null) {
                     Components components = new Components();
                     mapView.setComponents(components);
                     mapView.setRotation(0f); // in degrees

@@ -41,6 +41,7 @@ public class OrariApprodoListViewFragment extends AbstractContainerFragment {
 	private String selectedVerso;
 
 	private boolean hasTwoVersi;
+	private boolean versoFlipped;
 
 	private OrariLineeBean selectedModel;
 	
@@ -184,10 +185,16 @@ public class OrariApprodoListViewFragment extends AbstractContainerFragment {
 				if (dialog.isShowing())
 					dialog.dismiss();
 				
-				// nothing found in this direction: try the opposite one
+				// nothing found in this direction: try the opposite one, once; when that is empty
+				// too, the direction stays
 				if(results == null || results.size() == 0)
 				{
-					changeVerso(null);
+					if(!versoFlipped){
+						versoFlipped = true;
+						changeVerso(null);
+					}
+				} else {
+					versoFlipped = false;
 				}
 			} catch (Exception e) {
 				Log.e("Orari", "Exception: "+e.getLocalizedMessage());

@@ -454,11 +454,12 @@ public class OrariItinerarioSetupFragment extends AbstractContainerFragment {
 				
 				Tools.traceUI(getActivity(), "Logo tapped");
 										
-			} else if(v==visualizzaBtn){
+			} else if(v==visualizzaBtn && orarioSelectedIndex < filteredResult.size()){
 				
 				OrariItinerarioFragment f = new OrariItinerarioFragment();
-				// the wheel shows filteredResult, so its index refers to that list
-				String selectedOrario = (orarioSelectedIndex < filteredResult.size() ? filteredResult : result).get(orarioSelectedIndex).orario_part;
+				// the wheel shows filteredResult, so its index refers to that list; an empty wheel
+				// opens nothing
+				String selectedOrario = filteredResult.get(orarioSelectedIndex).orario_part;
 				f.setSelectedOrario(selectedOrario);
 				f.setSelectedApprodo(selectedApprodo);
 				f.setSelectedLinea(selectedLinea);

@@ -33,6 +33,7 @@ public class RssFragment extends AbstractListFragment {
     private String title;
     private String color;
     private ArrayList<News> rssNews;
+    private ProgressDialog mDialog;
 
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
@@ -95,8 +96,8 @@ public class RssFragment extends AbstractListFragment {
                 theUrl = url;
             }
             // The dialog cannot be cancelled, so it stays up until the parse callback dismisses
-            // it.
-            final ProgressDialog mDialog = new ProgressDialog(getActivity(), 2);
+            // it, or the view goes.
+            mDialog = new ProgressDialog(getActivity(), 2);
             mDialog.setMessage(getString(R.string.wait));
             mDialog.setCancelable(false);
             mDialog.show();
@@ -118,6 +119,14 @@ public class RssFragment extends AbstractListFragment {
                 }
             });
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override

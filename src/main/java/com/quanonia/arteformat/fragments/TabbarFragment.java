@@ -148,9 +148,8 @@ public class TabbarFragment extends Fragment {
 		if (!this.showMapBtn) {
 		}
 
-		// An entry that throws, such as a missing key or a bad colour, is logged and skipped while
-		// i still advances. View ids equal tabItems indices only while no earlier entry has been
-		// skipped.
+		// An entry that throws, such as a missing key or a bad colour, is logged and skipped. View
+		// ids stay tabItems indices, whichever entries were skipped.
 		for (int i = 0; i < tabItems.length(); i++) {
 			try {
 
@@ -180,7 +179,7 @@ public class TabbarFragment extends Fragment {
 				// Weight 1 makes every added button take an equal share of the bar width.
 				tabBarButtonlayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 				// the view id is the index of the item in tabItems
-				tabBarButtonlayout.setId(i);
+				tabBarButtonlayout.setId(this.tabItems.size() - 1);
 				tabBarButtonlayout.setTag(tabId);
                 
                 final TextView textView = (TextView) tabBarButtonlayout.findViewById(R.id.text);

@@ -39,8 +39,7 @@ public class TimelineFragment extends AbstractContainerFragment implements First
     private RelativeLayout[] imageBack, image;
     private View[] descriptions;
     /**
-     * Index of the last card flipped, or -1. Flipping a card back does not reset it, so it does
-     * not prove the back is showing.
+     * Index of the card showing its back, or -1.
      */
     private int currentFlippedView = -1;
     private int nOfItems;

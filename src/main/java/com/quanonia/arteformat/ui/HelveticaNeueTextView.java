@@ -32,6 +32,6 @@ public class HelveticaNeueTextView extends TextView {
 
 	private void setup(Context context) {
 		// Going through FontManager means the font asset is read at most once per process.
-		FontManager.getInstance(context).getTypeFace(FontManager.FontType.HELVETICA_NEUE);
+		setTypeface(FontManager.getInstance(context).getTypeFace(FontManager.FontType.HELVETICA_NEUE));
 	}
 }

@@ -68,11 +68,13 @@ public class DownloadTask extends AsyncTask<String, Integer, String> implements 
 
 	@Override
 	protected void onPostExecute(String result) {
-		// Without a dialog the result is ignored and the bundle is not marked as downloaded.
+		// A download that succeeded is marked, with or without a dialog.
+		if (result == null) {
+			DataFacade.getInstance().setFotoBundleDownloaded();
+		}
 		if (pd != null) {
 			if (result == null) {
 				pd.dismiss();
-				DataFacade.getInstance().setFotoBundleDownloaded();
 			} else {
 				// On failure the error text replaces the dialog message and the dialog stays open.
 				pd.setMessage(result);

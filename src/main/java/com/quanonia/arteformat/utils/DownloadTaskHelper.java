@@ -86,9 +86,10 @@ public class DownloadTaskHelper {
 					if (!dir.exists())
 						dir.mkdirs();
 				} else {
-					// The parent directory must already exist, from an earlier directory entry or
-					// an earlier run. Otherwise opening the stream throws and extraction stops.
-					FileOutputStream out = new FileOutputStream(entryFile(bundle, ze.getName()));
+					// The entry's folder is made when the archive has no entry for it.
+					File file = entryFile(bundle, ze.getName());
+					file.getParentFile().mkdirs();
+					FileOutputStream out = new FileOutputStream(file);
 
 					int len;
 					int singleFileSize = 0;
@@ -114,7 +115,8 @@ public class DownloadTaskHelper {
 
 		} catch (Exception e) {
 			Log.e("ff", "/!\\ Errore nel download del file: " + remoteZipUrl, e);
-			message = e.getMessage();
+			// an exception without a message still reports a failure
+			message = e.getMessage() != null ? e.getMessage() : e.toString();
 		}
 		return message;
 
@@ -159,7 +161,9 @@ public class DownloadTaskHelper {
 					if (!dir.exists())
 						dir.mkdirs();
 				} else {
-					FileOutputStream out = new FileOutputStream(entryFile(bundle, ze.getName()));
+					File file = entryFile(bundle, ze.getName());
+					file.getParentFile().mkdirs();
+					FileOutputStream out = new FileOutputStream(file);
 
 					int len;
 					int singleFileSize = 0;
@@ -182,7 +186,7 @@ public class DownloadTaskHelper {
 
 		} catch (Exception e) {
 			Log.e("ff", "/!\\ Errore nel download del file: " + remoteZipUrl, e);
-			message = e.getLocalizedMessage();
+			message = e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
 		}
 		return message;
 
@@ -251,7 +255,8 @@ public class DownloadTaskHelper {
 
 		} catch (Exception e) {
 			Log.e("ff", "/!\\ Errore nel download del file: " + remoteZipUrl, e);
-			message = e.getMessage();
+			// an exception without a message still reports a failure
+			message = e.getMessage() != null ? e.getMessage() : e.toString();
 		}
 		return message;
 	}

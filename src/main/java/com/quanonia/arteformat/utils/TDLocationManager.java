@@ -116,7 +116,7 @@ public class TDLocationManager {
 				currentLocation = newLocation;
 				
 				synchronized (this) {
-					for (TDLocationManagerListener l : listeners) {
+					for (TDLocationManagerListener l : new ArrayList<TDLocationManagerListener>(listeners)) {
 						l.onLocationChanged(currentLocation);
 					}
 				}
@@ -136,7 +136,7 @@ public class TDLocationManager {
 				locationManager.requestLocationUpdates(provider, minTime, minDist, locationListener);
 			}
 			synchronized (this) {
-				for (TDLocationManagerListener l : listeners) {
+				for (TDLocationManagerListener l : new ArrayList<TDLocationManagerListener>(listeners)) {
 					l.onStatusChanged(provider, status, extras);
 				}
 			}
@@ -151,7 +151,7 @@ public class TDLocationManager {
 		public void onProviderDisabled(String provider) {
 			Log.e(this.getClass().getName(), String.format("provider disabled: %s", provider));
 			synchronized (this) {
-				for (TDLocationManagerListener l : listeners) {
+				for (TDLocationManagerListener l : new ArrayList<TDLocationManagerListener>(listeners)) {
 					l.onProviderDisabled(provider);
 				}
 			}
@@ -159,7 +159,8 @@ public class TDLocationManager {
 	};
 	
 	/**
-	 * Null is ignored, and duplicates are allowed. A listener added twice is notified twice, and
+	 * Listeners are told from a copy of the list, so one may add or remove listeners, itself
+	 * included, while it is told. Null is ignored, and duplicates are allowed. A listener added twice is notified twice, and
 	 * remove drops one occurrence.
 	 */
 	public void addListener(TDLocationManagerListener l) {

@@ -319,7 +319,7 @@ public class Tools {
      * Saves image locally
      *
      * @param _bitmap
-     * @return the absolute path of the saved file
+     * @return the absolute path of the saved file, or null when no file can be made
      */
     public static String saveImageLocally(Bitmap _bitmap) {
         // DIRECTORY_DOWNLOADS is used here as an album name, so files land in a Download folder
@@ -332,7 +332,8 @@ public class Tools {
             // ".png". Nothing here deletes earlier ones.
             outputFile = File.createTempFile("tmp", ".png", outputDir);
         } catch (IOException e) {
-
+            Log.e(TAG, "Could not create the image file", e);
+            return null;
         }
 
         try {
@@ -444,15 +445,18 @@ public class Tools {
                 // insertImage copies the bitmap into the shared image store and returns its
                 // content Uri as a string.
                 String result = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, title, description);
-                Uri uriResult = Uri.parse(result);
+                // insertImage gives null when the store refuses the image
+                Uri uriResult = result == null ? null : Uri.parse(result);
                 if (callback != null) {
-                    callback.callback(true, uriResult);
+                    callback.callback(uriResult != null, uriResult);
                 }
             }
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-
+                if (callback != null) {
+                    callback.callback(false, null);
+                }
             }
         });
 
@@ -476,11 +480,12 @@ public class Tools {
             // drops trailing empty segments, so "a/b/" gives "b".
             String filename = segments[segments.length - 1];
 
-            // Does the file exists?
+            // Does the file exists? The store keeps its own copy under another path, titled
+            // with the file name that insertImage below gives it.
             Cursor c = activity.getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     null,
-                    MediaStore.Images.Media.DATA + "=?",
+                    MediaStore.Images.Media.TITLE + "=?",
                     new String[]{filename}, null);
 
             // For a row that already matches, the Uri is EXTERNAL_CONTENT_URI plus its _ID, and

@@ -150,5 +150,11 @@ public class BundleTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Le case di Burano", share.getStringExtra(Intent.EXTRA_TITLE));
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+
+        // shared again: the picture already in the store is shared, not copied once more
+        top().findViewById(R.id.shareImageButton).performClick();
+        AppHost.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
+        Intent again = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(share.getParcelableExtra(Intent.EXTRA_STREAM), again.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -2,6 +2,7 @@ package com.quanonia.arteformat.offline;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.nutiteq.MapView;
 import com.nutiteq.components.MapPos;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The offline build's map tab: the Nutiteq map over the expansion file. */
@@ -77,6 +79,25 @@ public class OfflineMapTest {
         assertEquals(center.x, map().getFocusPoint().x, 0.01);
         assertEquals(center.y, map().getFocusPoint().y, 0.01);
         assertEquals(14f, map().getZoom(), 0.001f);
+        // no thread waits for a Google map, which the offline build has not
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                assertFalse(frame.getClassName().endsWith("GoggleMapLoaded"));
+            }
+        }
+    }
+
+    @Test
+    public void placeDetailsMapIconShowsThePlace() {
+        AppHost.deliverExpansionFiles();
+        main = AppHost.launch();
+        for (String row : new String[] {"DA VEDERE", "MUSEI E FONDAZIONI", "Gallerie dell'Accademia"}) {
+            AppHost.tapRow((ListView) top().findViewById(R.id.list), row);
+        }
+        top().findViewById(R.id.mapIcon).performClick();
+        AppHost.idle(1500);
+        assertEquals(1, markers().size());
+        marker("Gallerie dell'Accademia");
     }
 
     @Test
