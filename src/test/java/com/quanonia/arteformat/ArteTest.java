@@ -197,9 +197,15 @@ public class ArteTest {
         ViewPager pager = (ViewPager) AppHost.top(main, R.id.container).findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(View.GONE, AppHost.top(main, R.id.container).findViewById(R.id.indicator).getVisibility());
+        // the first stop's description opened, then closed after the pages beyond were made
+        TextView body = (TextView) pager.findViewById(R.id.body);
+        body.performClick();
+        assertEquals(1000, body.getMaxLines());
 
         pager.setCurrentItem(2);
         AppHost.idle(500);
+        body.performClick();
+        assertEquals(4, body.getMaxLines());
         assertEquals(View.VISIBLE, AppHost.top(main, R.id.container).findViewById(R.id.indicator).getVisibility());
         ListView page = (ListView) pager.getChildAt(pager.getChildCount() - 1);
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -208,16 +214,6 @@ public class ArteTest {
             }
         }
         assertTrue(AppHost.texts(page).contains("L'impero della luce"));
-        // a description opened, then closed after the next page was made
-        TextView body = (TextView) page.findViewById(R.id.body);
-        body.performClick();
-        assertEquals(1000, body.getMaxLines());
-        pager.setCurrentItem(3);
-        AppHost.idle(500);
-        body.performClick();
-        assertEquals(4, body.getMaxLines());
-        pager.setCurrentItem(2);
-        AppHost.idle(500);
         AppHost.tapRow(page, "L'impero della luce");
         assertTrue(screen().contains("L'IMPERO DELLA LUCE"));
     }

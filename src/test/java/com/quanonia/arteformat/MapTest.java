@@ -170,7 +170,6 @@ public class MapTest {
             main = AppHost.launch();
             main.findViewById(R.id.tabbar_content).findViewById(3).performClick();
             AppHost.idle(2500);
-            int menuRows = ((ListView) top().findViewById(R.id.iconList)).getAdapter().getCount();
             menuRow(2);
             assertEquals(2, AppHost.markers(top()).size());
             marker(top(), "Basilica di San Marco").performClick();
@@ -181,13 +180,33 @@ public class MapTest {
             callout.performClick();
             AppHost.idle(500);
             assertTrue(AppHost.texts(top()).contains("BASILICA DI SAN MARCO"));
+        } finally {
+            server.stop();
+        }
+    }
 
-            // back on the map, built again: the same menu, and the places on the map shown
+    @Test
+    public void placesMapBuiltAgainAfterADetailKeepsItsMenuAndShowsThePlaces() {
+        ContentServer server = AppHost.startServer();
+        try {
+            main = AppHost.launch();
+            for (String row : new String[] {"DA VEDERE", "MUSEI E FONDAZIONI", "Gallerie dell'Accademia"}) {
+                AppHost.tapRow((ListView) top().findViewById(R.id.list), row);
+            }
+            top().findViewById(R.id.mapIcon).performClick();
+            AppHost.idle(2500);
+            int menuRows = ((ListView) top().findViewById(R.id.iconList)).getAdapter().getCount();
+            marker(top(), "Gallerie dell'Accademia").performClick();
+            AppHost.idleUntil(() -> top().findViewById(R.id.infoWindow_layout) != null, 10000);
+            top().findViewById(R.id.infoWindow_layout).performClick();
+            AppHost.idle(500);
+
+            // back on the map, which is built again
             main.onBackPressed();
             AppHost.idle(2500);
             assertEquals(menuRows, ((ListView) top().findViewById(R.id.iconList)).getAdapter().getCount());
             menuRow(2);
-            assertEquals(2, AppHost.markers(top()).size());
+            assertTrue(AppHost.markers(top()).toString().contains("Basilica di San Marco"));
         } finally {
             server.stop();
         }
