@@ -80,26 +80,25 @@ public class ArteTest {
         assertTrue(screen().contains("Dal"));
         assertFalse(screen().contains("Apre tra cinque giorni") || screen().contains("Chiude presto"));
 
-        check(R.id.scegli);
-        DatePickerDialog picker = (DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        Calendar in45 = Calendar.getInstance();
-        in45.add(Calendar.DAY_OF_MONTH, 45);
-        picker.updateDate(in45.get(Calendar.YEAR), in45.get(Calendar.MONTH), in45.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        AppHost.idle();
+        pickDay(45);
         assertTrue(screen().contains("Dura a lungo") && screen().contains("Apre tra un mese"));
         assertFalse(screen().contains("Apre tra cinque giorni"));
 
         // an event's first day is one of its days
         check(R.id.oggi);
+        pickDay(30);
+        assertTrue(screen().contains("Apre tra un mese") && screen().contains("Apre tra cinque giorni"));
+    }
+
+    /** Chooses a day, some days from today, in the events' date picker. */
+    private void pickDay(int fromToday) {
         check(R.id.scegli);
-        picker = (DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        Calendar in30 = Calendar.getInstance();
-        in30.add(Calendar.DAY_OF_MONTH, 30);
-        picker.updateDate(in30.get(Calendar.YEAR), in30.get(Calendar.MONTH), in30.get(Calendar.DAY_OF_MONTH));
+        DatePickerDialog picker = (DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, fromToday);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle();
-        assertTrue(screen().contains("Apre tra un mese") && screen().contains("Apre tra cinque giorni"));
     }
 
     @Test
