@@ -76,7 +76,7 @@ public class ItinerariCaouselDetailsFragment extends AbstractContainerFragment {
         df = DataFacade.getInstance();
         // The itinerary is looked up again by index, so the list must have the same order as when
         // it was tapped.
-        itinerario = (ItinerarioJB) df.getItinerariList().get(index);
+        itinerario = df.getItinerariList().get(index);
 
         View v = View.inflate(getActivity(), R.layout.component_itinerario_detail, root);
         viewPager = (ViewPager) v.findViewById(R.id.viewPager);

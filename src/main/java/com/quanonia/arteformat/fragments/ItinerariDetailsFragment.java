@@ -10,7 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
@@ -102,7 +101,7 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
    private TextView lbl;
    private Context ctx;
    private ImageView backgroundImageView;
-   private View i,t,m;
+   private View descriptionIcon, tappeIcon, mapIcon;
 
    private ItinerarioJB.TappeItinerario[] tappe;
 
@@ -158,16 +157,6 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
       dm = ctx.getResources().getDisplayMetrics();
       
         manager = TDLocationManager.getInstance(getActivity());
-        
-        List<String> providerEnabled = manager.locationManager.getProviders(true);
-        boolean gpsEnabled  = providerEnabled.contains(LocationManager.GPS_PROVIDER);
-        boolean passiveEnabled = providerEnabled.contains(LocationManager.PASSIVE_PROVIDER);
-        if (providerEnabled.isEmpty()
-                || (providerEnabled.size() == 1 && passiveEnabled)) {
-            // No providers enabled or only Passive is enabled
-        } else if (gpsEnabled) {
-            // perfect, we found some providers
-        }
    }
 
 
@@ -196,11 +185,6 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
    }
 
 
-   @Override
-   protected void configureBackButton() {
-      super.configureBackButton();
-   }
-   
    @Override
    public void onSaveInstanceState(Bundle outState) {
       super.onSaveInstanceState(outState);
@@ -237,15 +221,15 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
          }
 
          
-         i = currView.findViewById(R.id.iImg);
-         t = currView.findViewById(R.id.tImg);
-         m = currView.findViewById(R.id.mImg);
-         i.setOnClickListener(clickListener);
-         t.setOnClickListener(clickListener);
+         descriptionIcon = currView.findViewById(R.id.iImg);
+         tappeIcon = currView.findViewById(R.id.tImg);
+         mapIcon = currView.findViewById(R.id.mImg);
+         descriptionIcon.setOnClickListener(clickListener);
+         tappeIcon.setOnClickListener(clickListener);
          if ( Tools.isSmartphone(ctx)) {
-            m.setOnClickListener(clickListener);
+            mapIcon.setOnClickListener(clickListener);
          } else {
-            m.setVisibility(View.GONE);
+            mapIcon.setVisibility(View.GONE);
          }
 
          // Any failure, including a missing or empty foto array, falls back to the cover
@@ -315,17 +299,17 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
       currentFlippedView=-1;
       currView = View.inflate(getActivity().getApplicationContext(), newResID, root);
       View iconBar = currView.findViewById(R.id.iconbar);
-      // i, t and m are repointed at the new layout's icons because clickListener matches clicks by
+      // The icons are repointed at the new layout's because clickListener matches clicks by
       // identity with these fields.
-      i = iconBar.findViewById(R.id.iImg);
-      t = iconBar.findViewById(R.id.tImg);
-      m = iconBar.findViewById(R.id.mImg);
-      i.setOnClickListener(clickListener);
-      t.setOnClickListener(clickListener);
+      descriptionIcon = iconBar.findViewById(R.id.iImg);
+      tappeIcon = iconBar.findViewById(R.id.tImg);
+      mapIcon = iconBar.findViewById(R.id.mImg);
+      descriptionIcon.setOnClickListener(clickListener);
+      tappeIcon.setOnClickListener(clickListener);
       if ( Tools.isSmartphone(ctx)) {
-         m.setOnClickListener(clickListener);
+         mapIcon.setOnClickListener(clickListener);
       } else {
-         m.setVisibility(View.GONE);
+         mapIcon.setVisibility(View.GONE);
       }
 
       
@@ -386,7 +370,6 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
             final TappeItinerario tappa = tappe[i];
             View item = View.inflate(getActivity().getApplicationContext(), R.layout.component_imageflip3d, null);
             item.setLayoutParams(new LayoutParams(itemWidth, LayoutParams.MATCH_PARENT));
-            item.findViewById(R.id.box);
             ImageView currImage = (ImageView) item.findViewById(R.id.image);
             
             image[i] = (RelativeLayout)item.findViewById(R.id.imageFront);
@@ -415,7 +398,7 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
                         .build();
                   ImageViewHelper.displayImage(imageUrl, currImage, options);
                } catch (Exception e) {
-                  Log.e("ff", "Errore in ItinerariDetailFragment: ",e);
+                  Log.e(TAG, "Errore in ItinerariDetailFragment: ",e);
                   currImage.setImageResource(R.drawable.placeholder_500x500);
                }
             }
@@ -527,6 +510,7 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
                public void run() {
                   Intent intent = new Intent("kMapPoiNotification");
                   intent.putExtra("poi",poi);
+
                   // ctx is the application's, which stays when this screen has been left meanwhile
                   LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
                }
@@ -544,10 +528,10 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
       markers = new ArrayList<>();
       mapView = (MapView) currView.findViewById(R.id.mapView);
 
-      rightMenu = (View) currView.findViewById(R.id.rightMenu);
+      rightMenu = currView.findViewById(R.id.rightMenu);
       rightMenu.setVisibility(View.GONE);
 
-      menuBtn = (View) currView.findViewById(R.id.btn);
+      menuBtn = currView.findViewById(R.id.btn);
       
       iconList = (ListView) rightMenu.findViewById(R.id.iconList);
       
@@ -561,8 +545,7 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
          try {
             // Types and bitmaps stay aligned by index: a type without its colour or icon gets no
             // bitmap, in its place.
-            Object obj = DataFacade.getInstance().poiTypes.get(String.valueOf(PoiType.values()[i].getValue()));
-            JSONObject jobj = (JSONObject)obj;
+            JSONObject jobj = (JSONObject) DataFacade.getInstance().poiTypes.get(String.valueOf(PoiType.values()[i].getValue()));
             menuBitmaps.add(i,Tools.createPoiBitmap(String.valueOf(jobj.get("color")),String.valueOf(jobj.get("mapIcon")), getResources(), getActivity(),MappaMainFragment.full_alpha));
          } catch (JSONException e) {
             Log.e(TAG,"Exception",e);
@@ -779,8 +762,7 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
       Bitmap pointMarker = UnscaledBitmapLoader.decodeResource(getResources(), R.drawable.user_position);
       float pointSize = 0.5f;
       MarkerStyle markerStyle = MarkerStyle.builder().setBitmap(pointMarker).setSize(pointSize).setColor(Color.WHITE).build();
-      Marker marker = new Marker(newLocation, null, markerStyle, userPosLayer);
-      return marker;
+      return new Marker(newLocation, null, markerStyle, userPosLayer);
    }
 
    private void showItinerarioTappePoi() {
@@ -808,14 +790,8 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
          String nome = poi.nome;
          String indirizzo = poi.indirizzo;
          String tipoPoi = poi.tipoPoi;
-         double lat;
-         double lng;
-         try {
-            lat = poi.lat;
-            lng = poi.lng;
-         } catch (NumberFormatException e) {
-            continue;
-         }
+         double lat = poi.lat;
+         double lng = poi.lng;
 
          PoiType poiType = PoiType.fromString(poi.getTipoPoi());
          String imagePath = poi.getFoto();
@@ -888,7 +864,7 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
       
       // Line width in pixels is density × 1 on tablets and density × 0.05 on phones, e.g. 3.0 and
       // 0.15 at density 3.
-      float tickness = (float) (TDApplication.isTablet() ? 1 : .05f);
+      float tickness = TDApplication.isTablet() ? 1 : .05f;
       lineStyle.setWidth(tickness * getResources().getDisplayMetrics().density );
       lineStyle.setBitmap(lineMarker);
       lineStyle.setPointStyle(null);
@@ -896,7 +872,7 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
       try {
          // The route is read from assets as itinerari/<itinerarioID>.gpx. A missing or unparsable
          // file is only logged, and the stops still show without a path.
-         InputStream gpxStream = (InputStream) getActivity().getAssets().open("itinerari/" + gpxFileName);
+         InputStream gpxStream = getActivity().getAssets().open("itinerari/" + gpxFileName);
          List<MapPos> paths = GpxParser.getPoints(gpxStream, geomLayer.getProjection());
          geomLayer.add(new Line(paths, null, lineStyle.build(), null));
          Log.d(getClass().getName(), String.format("Caricato gpx con nome: %s", gpxFileName));
@@ -930,11 +906,11 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
       // (extent width in metres × 256)), the EPSG:3857 world width spread over 256-pixel tiles.
       // For 1080 px and a 5000 m wide extent: 1080 × 40075016.69 / 1,280,000 ≈ 33,813, and log2 of
       // that ≈ 15.05.
-      double zoomX = Math.log((double) ((double) currWidth * 40075016.68557849) / ((double) (extent.maxX - extent.minX) * 256)) / Math.log(2);
+      double zoomX = Math.log(currWidth * 40075016.68557849 / ((extent.maxX - extent.minX) * 256)) / Math.log(2);
       // Same fit for the height. If all markers share one y (or one x) the divisor is zero, the
       // fit becomes infinite and the other axis decides. With a single marker both are infinite
       // and the clamp below yields 18.
-      double zoomY = Math.log((double) ((double) currHeight * 40075016.68557849) / ((double) (extent.maxY - extent.minY) * 256)) / Math.log(2);
+      double zoomY = Math.log(currHeight * 40075016.68557849 / ((extent.maxY - extent.minY) * 256)) / Math.log(2);
 
       // The smaller zoom keeps both axes on screen. Multiplying by 0.95 lowers the level itself,
       // e.g. 15.05 becomes about 14.3.
@@ -955,13 +931,13 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
    private Interpolator decelerator = new DecelerateInterpolator();
    private View.OnClickListener clickListener = new View.OnClickListener() {
       public void onClick(View view) {
-       if(view==i) {
+       if(view==descriptionIcon) {
           currStatus = STATUS_DESCRIPTION;
           updateLayout(R.layout.component_itinerari_details_description);
-       } else if (view == m) {
+       } else if (view == mapIcon) {
           currStatus = STATUS_MAP;
           updateLayout(R.layout.component_itinerari_details_map);
-       } else  if (view == t) {
+       } else  if (view == tappeIcon) {
           currStatus = STATUS_GALLERY;
           updateLayout(R.layout.component_itinerari_details_gallery);
        } else {
@@ -973,9 +949,8 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
              flipView(currentFlippedView);
              currentFlippedView = -1;
           }
-          // This int i shadows the View field i; the icon comparisons above already used the
-          // field.
           for(int i=0; i<tappe.length;i++) {
+
              if((view==imageBack[i] || view == image[i] || view == descriptions[i]) && i != flipped) {
                 flipView(i);
                 currentFlippedView=i;

@@ -20,7 +20,6 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -293,7 +292,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
                     if (appoffline) {
                         centerOn(dbLayer.getProjection().fromWgs84(lng, lat));
                     } else {
-                        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(setGoogleMapCameraPosition((float) lat, (float) lng, single_poi_zoom)));
+                        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(getGoogleMapCameraPosition((float) lat, (float) lng, single_poi_zoom)));
                     }
                 }
             }, kMapFocusOnPoi);
@@ -352,16 +351,6 @@ public class MappaMainFragment extends AbstractContainerFragment {
 
         //Location Manager
         manager = TDLocationManager.getInstance(activity);
-
-        List<String> providerEnabled = manager.locationManager.getProviders(true);
-
-        boolean gpsEnabled = providerEnabled.contains(LocationManager.GPS_PROVIDER);
-        boolean passiveEnabled = providerEnabled.contains(LocationManager.PASSIVE_PROVIDER);
-
-        if (providerEnabled.isEmpty()
-                || (providerEnabled.size() == 1 && passiveEnabled)
-                || gpsEnabled) {
-        }
 
         if (!appoffline){
             //Google map
@@ -568,12 +557,9 @@ public class MappaMainFragment extends AbstractContainerFragment {
 
                 int colorId = 0;
                 String title = "";
-                String tipoPoi = null;
-                JSONObject poiTypes = null;
-                tipoPoi = ((AbstractPoi) data).getTipoPoi();
-                poiTypes = DataFacade.getInstance().poiTypes;
+                AbstractPoi currPoi = (AbstractPoi) data;
                 try {
-                    JSONObject info = poiTypes.getJSONObject(tipoPoi);
+                    JSONObject info = DataFacade.getInstance().poiTypes.getJSONObject(currPoi.getTipoPoi());
                     String color = info.getString("color");
                     title = Tools.getStringFromKey(getActivity(), info.getString("nomeKey"));
                     // The colour strings use a "0x" prefix that Color.parseColor won't accept, so
@@ -588,7 +574,6 @@ public class MappaMainFragment extends AbstractContainerFragment {
                 b.putInt("COLOR_RESID_KEY", colorId);
                 b.putString("SECTION_TITLE_KEY", title);
                 b.putBoolean("SHOW_MAP_ICON", false);
-                AbstractPoi currPoi = (AbstractPoi) data;
                 // Only PoiJB and EventoJB are passed on. Other poi subclasses open the detail
                 // without POI_KEY.
                 if (currPoi instanceof PoiJB || currPoi instanceof EventoJB)
@@ -597,14 +582,9 @@ public class MappaMainFragment extends AbstractContainerFragment {
 
                 fragment.setArguments(b);
                 openNextFragment(fragment);
-                Tools.trace(" >>> " + ((AbstractPoi) data).getName());
+                Tools.trace(" >>> " + currPoi.getName());
         }
     }
-
-	@Override
-	public void onStart() {
-		super.onStart();
-	}
 
 	/**
 	 * Paired with onResume, so location updates run only while the fragment is visible.
@@ -660,9 +640,6 @@ public class MappaMainFragment extends AbstractContainerFragment {
                     mMap = myMapFragment.getMap();
                 } catch (Exception ex) {
                     Log.d(TAG,"Error getting google map: " + ex.getLocalizedMessage());
-                }
-
-                if (mMap != null) {
                 }
             }
     }
@@ -891,8 +868,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
                         menuName[1] = false;
                         menuNames.add(menuName);
                     } else {
-                        Object obj = DataFacade.getInstance().poiTypes.get(String.valueOf(menuItems.getJSONObject(i).get("tipo-poi").toString()));
-                        JSONObject jobj = (JSONObject) obj;
+                        JSONObject jobj = (JSONObject) DataFacade.getInstance().poiTypes.get(menuItems.getJSONObject(i).get("tipo-poi").toString());
 
                         Bitmap bm = Tools.createPoiBitmap(String.valueOf(jobj.get("color")), String.valueOf(jobj.get("mapIcon")), resources, activity, full_alpha);
                         menuBitmaps.add(bm);
@@ -1310,13 +1286,13 @@ public class MappaMainFragment extends AbstractContainerFragment {
                     if (type == PoiType.kPoiAroundMe) {
                         double mLat = currLocation.getLatitude();
                         double mLng = currLocation.getLongitude();
-                        beans = ((DataFacade) DataFacade.getInstance()).poisArrayForAroundMe(mLat, mLng);
+                        beans = DataFacade.getInstance().poisArrayForAroundMe(mLat, mLng);
 
                         poiListEmpty = beans.isEmpty();
                         // doNotFit stops the offline view from fitting to the markers afterwards.
                         // Approdi are never fitted, and an empty around-me result shows a dialog
                         // instead.
-                        doNotFit = poiListEmpty ? true : false;
+                        doNotFit = poiListEmpty;
 
                     } else if (type == PoiType.kPoiTypeApprodo) {
                         beans = getApprodiBeans();
@@ -1334,7 +1310,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
                         beans = getGondoleTraghettiBeans();
                         doNotFit = false;
                     } else {
-                        beans = ((DataFacade) DataFacade.getInstance()).poisArrayForPoiType(type);
+                        beans = DataFacade.getInstance().poisArrayForPoiType(type);
                         if (type == PoiType.kPoiTypeAll && allBeans == null){
                             allBeans = beans;
                         }
@@ -1361,7 +1337,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
                     Log.i(TAG, "Pois placed on map in " + (System.currentTimeMillis() - currtime) + " ms");
                 }
                 catch (Exception ex){
-                    Log.e("ff", "Errore in Callable: ", ex);
+                    Log.e(TAG, "Errore in Callable: ", ex);
                     return false;
                 }
                 return true;
@@ -1399,7 +1375,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
      */
     private List getApprodiBeans(){
         if (approdiBeans == null) {
-            approdiBeans = ((DBFacade) DBFacade.getInstance()).allApprodi();
+            approdiBeans = DBFacade.getInstance().allApprodi();
         }
         return approdiBeans;
     }
@@ -1526,13 +1502,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
                     userPosLayer.add(marker);
                 }
             }
-        }else{
-            if (mMap != null) {
-            }
-
         }
-
-
     }
 
     /**
@@ -1549,7 +1519,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
             }
         } else {
             createGoogleMarkerFromPoi(aPoi, full_alpha);
-            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(setGoogleMapCameraPosition(
+            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(getGoogleMapCameraPosition(
                 Float.parseFloat(String.valueOf(aPoi.getLatitude())),
                 Float.parseFloat(String.valueOf(aPoi.getLongitude())),
                     single_poi_zoom)));
@@ -1588,10 +1558,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
 
             DefaultLabel markerLabel = new DefaultLabel(String.format("%s", nome), null, labelStyle.build());
             MapPos markerLocation = dbLayer.getProjection().fromWgs84(lng, lat);
-            com.nutiteq.geometry.Marker marker = new com.nutiteq.geometry.Marker(markerLocation, markerLabel, markerStyle, markerLayer);
-            if (marker != null) {
-                markerLayer.add(marker);
-            }
+            markerLayer.add(new com.nutiteq.geometry.Marker(markerLocation, markerLabel, markerStyle, markerLayer));
         } else {
             Runnable addMarker = new AddGoogleMarker(new MarkerOptions()
                     .position(new LatLng(lat, lng))
@@ -1693,8 +1660,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
                 Marker marker = null;
                 try {
                     if (!haveMarkerWithSamePosition(options.getPosition().latitude, options.getPosition().longitude))
-                        if (!markersInfo.containsKey(marker))
-                            marker = mMap.addMarker(options);
+                        marker = mMap.addMarker(options);
 
                     if (marker != null) {
                         markersInfo.put(marker, additionalData);
@@ -1775,8 +1741,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
         Bitmap obm = null;
 
         try {
-            Object obj = DataFacade.getInstance().poiTypes.get(tipoPoi);
-            JSONObject jobj = (JSONObject) obj;
+            JSONObject jobj = (JSONObject) DataFacade.getInstance().poiTypes.get(tipoPoi);
 
             obm = Tools.createPoiBitmap(String.valueOf(jobj.get("color")),
                     String.valueOf(jobj.get("mapIcon")),
@@ -1935,8 +1900,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
                 float f = TDApplication.isTablet() ? 0.3f : 0.5f;
                 MarkerStyle markerStyle = MarkerStyle.builder().setBitmap(pointMarker).setSize(f).setColor(Color.WHITE).build();
 
-            MapPos markerLocation = newLocation;
-            marker = new com.nutiteq.geometry.Marker(markerLocation, null, markerStyle, userPosLayer);
+            marker = new com.nutiteq.geometry.Marker(newLocation, null, markerStyle, userPosLayer);
 
         }
 
@@ -1948,10 +1912,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
      * side effect.
      */
     private void createGoogleMarkerFromPoi(AbstractPoi aPoi, int alpha) {
-        if (aPoi == null) {
-        } else if (aPoi instanceof ArtistaJB){
-        }
-		else if (mMap != null) {
+        if (aPoi != null && !(aPoi instanceof ArtistaJB) && mMap != null) {
             poiType = PoiType.fromString(aPoi.getTipoPoi());
 
             String nome = aPoi.getName();
@@ -1968,8 +1929,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
             Bitmap obm = null;
 
             try {
-                Object obj = DataFacade.getInstance().poiTypes.get(String.valueOf(poiType.getValue()));
-                JSONObject jobj = (JSONObject) obj;
+                JSONObject jobj = (JSONObject) DataFacade.getInstance().poiTypes.get(String.valueOf(poiType.getValue()));
 
                 obm = Tools.createPoiBitmap(String.valueOf(jobj.get("color")),
                                             String.valueOf(jobj.get("mapIcon")),
@@ -1979,7 +1939,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
                 Log.e(TAG,"cannot create poi bitmap for poi " + nome + ": " + e.getLocalizedMessage());
             }
             // make sure coordinates are sane
-            if (lat != lat || lat == 0 || lng != lng || lng == 0) {
+            if (Double.isNaN(lat) || lat == 0 || Double.isNaN(lng) || lng == 0) {
 
                 Log.e(getClass().getName(), "coordinates not valid for: " + nome);
             } else {
@@ -1998,8 +1958,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
                         else if (aPoi instanceof EventoJB)
                             imageUrl = ((EventoJB)aPoi).foto.get(0).fotoPiccola;
                         if (!"".equals(imageUrl)) {
-                            String file = ImageViewHelper.localPathWith(imageUrl, CacheFrom.CacheFromWeb);
-                            image = file;
+                            image = ImageViewHelper.localPathWith(imageUrl, CacheFrom.CacheFromWeb);
                         }
 
                     } catch (Exception e) {
@@ -2033,10 +1992,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
 	 */
 	private com.nutiteq.geometry.Marker createMarkerFromPoi(AbstractPoi aPoi, Boolean centerOn) {
 		com.nutiteq.geometry.Marker marker = null;
-		if (aPoi == null) {
-		} else if (aPoi instanceof ArtistaJB){
-		}
-		else {
+		if (aPoi != null && !(aPoi instanceof ArtistaJB)) {
 
 			// Centring happens before the coordinates are checked, so the view moves even when the
 			// marker is rejected below.
@@ -2105,7 +2061,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
 			}
 
 			// make sure coordinates are sane
-			if (lat != lat || lat == 0 || lng != lng || lng == 0) {
+			if (Double.isNaN(lat) || lat == 0 || Double.isNaN(lng) || lng == 0) {
 
 				Log.e(getClass().getName(), "coordinates not valid for: " + nome);
 			} else {
@@ -2220,7 +2176,8 @@ public class MappaMainFragment extends AbstractContainerFragment {
      * Only builds a camera position for the given point and zoom, using the configured tilt and
      * bearing. It changes nothing on the map.
      */
-    private CameraPosition setGoogleMapCameraPosition(float lat, float lng, float zoom){
+    private CameraPosition getGoogleMapCameraPosition(float lat, float lng, float zoom){
+
         TypedValue typedValue = new TypedValue();
 
         resources.getValue(R.dimen.city_tilt, typedValue, true);

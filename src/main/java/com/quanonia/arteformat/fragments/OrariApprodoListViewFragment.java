@@ -247,6 +247,6 @@ public class OrariApprodoListViewFragment extends AbstractContainerFragment {
 		}
 			
 		LoadListTask task = new LoadListTask();
-		task.execute(new Void[0]);
+		task.execute();
 	}
 }

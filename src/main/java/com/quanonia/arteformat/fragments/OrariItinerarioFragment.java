@@ -164,8 +164,9 @@ public class OrariItinerarioFragment extends AbstractContainerFragment {
 		this.selectedFermata = selectedFermata;
 	}
 
-	public void setSelectedOrario(String string) {
-		this.selectedOrario = string;
+	public void setSelectedOrario(String selectedOrario) {
+		this.selectedOrario = selectedOrario;
+
 		
 	}
 

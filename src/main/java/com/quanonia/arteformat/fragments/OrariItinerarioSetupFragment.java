@@ -27,8 +27,6 @@ import com.quanonia.arteformat.utils.Tools;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.HashMap;
 
 import kankan.wheel.widget.OnWheelChangedListener;
@@ -95,12 +93,8 @@ public class OrariItinerarioSetupFragment extends AbstractContainerFragment {
 		destinazione = (TextView) v.findViewById(R.id.destinazione);
 		updateDirezioneLabel();
 		
-		GregorianCalendar calendar = new GregorianCalendar();
-		Date date = new Date();
-		calendar.setTime(date);
-		
 		impostazioneOrariLabel = (TextView) v.findViewById(R.id.impostazioneOrario);
-		int type = calendar.get(Calendar.DAY_OF_WEEK);
+		int type = c.get(Calendar.DAY_OF_WEEK);
 		// Calendar.DAY_OF_WEEK is 1 on Sunday, which is the only day labelled as festivo.
 		impostazioneOrariLabel.setText(1==type?R.string.Festivo:R.string.Feriale);
  		
@@ -305,7 +299,7 @@ public class OrariItinerarioSetupFragment extends AbstractContainerFragment {
 					// reset list
 					String foundCurrentHour = null;
 				   
-					Integer currentHourFirstIndex = -1;
+					int currentHourFirstIndex = -1;
 					for(int i=0; i<result.size();i++) {
 						OrarioFermataBean orario = result.get(i);
 						String orario_part = orario.orario_part;
@@ -316,8 +310,8 @@ public class OrariItinerarioSetupFragment extends AbstractContainerFragment {
 							String ora = tokens[0];
 							String minuti = tokens[1];
 							
-							Integer oraInt = Integer.parseInt(ora);
-							Integer minutiInt = Integer.parseInt(minuti);
+							int oraInt = Integer.parseInt(ora);
+							int minutiInt = Integer.parseInt(minuti);
 							
 							// After fixOrario, hours are 0 to 23. The default filterHour 0 and the
 							// "all" choice -1 therefore keep every departure, while 12 or 18 drop
@@ -363,19 +357,17 @@ public class OrariItinerarioSetupFragment extends AbstractContainerFragment {
 					//sorting filtered result
 	                ArrayList<OrarioFermataBean> copyFilteredData = new ArrayList<OrarioFermataBean>();
 	                for (OrarioFermataBean temp : filteredResult) {
-	                    OrarioFermataBean appoTemp = temp;
 	                    // temp is the same object held in result, so this assignment is visible
 	                    // through both lists.
-	                    appoTemp.correct_orario = fixOrario(appoTemp.orario_part);
+	                    temp.correct_orario = fixOrario(temp.orario_part);
 	
-	                    copyFilteredData.add(appoTemp);
-	                    Log.d(TAG, "%s" + appoTemp.correct_orario);
+	                    copyFilteredData.add(temp);
+	                    Log.d(TAG, temp.correct_orario);
 	                }
 	                // Sorting uses OrarioFermataBean's natural ordering, so the bean must be
 	                // Comparable. The wheel is rebuilt afterwards because the previous adapter
 	                // holds the unsorted array.
 	                Collections.sort(copyFilteredData);
-	                filteredResult = new  ArrayList<OrarioFermataBean>();
 	                filteredResult = copyFilteredData;
 	
 	                //update adapter
@@ -413,8 +405,8 @@ public class OrariItinerarioSetupFragment extends AbstractContainerFragment {
      */
     private String fixOrario(String orario_part) {
 		    	
-    	Integer orarioInt = Integer.parseInt(orario_part);
-    	Integer ora = orarioInt/10000;
+    	int orarioInt = Integer.parseInt(orario_part);
+    	int ora = orarioInt/10000;
     	
     	// Hours past midnight on the same service day are stored as 24 or more. For example
     	// "253000" becomes "1:30". Only one day is subtracted, so 48 or more is left above 23.
@@ -422,7 +414,8 @@ public class OrariItinerarioSetupFragment extends AbstractContainerFragment {
     		ora = ora-24;
     	}
     	
-    	Integer minuti = (orarioInt%10000)/100;
+    	int minuti = (orarioInt%10000)/100;
+
     	
 		String tempOrario;
 		if(minuti>9){

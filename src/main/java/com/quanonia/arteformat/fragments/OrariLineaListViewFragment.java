@@ -180,7 +180,8 @@ public class OrariLineaListViewFragment extends AbstractContainerFragment {
 	@Override
 	protected View inflateLayoutIntoNavbar(final ViewGroup navBarContainer) {
 		return View.inflate(getActivity().getApplicationContext(), R.layout.component_navbar_sections, navBarContainer);
-	};
+	}
+
 
 	@Override
 	protected void configureNavBar() {

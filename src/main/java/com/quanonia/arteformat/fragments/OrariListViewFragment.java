@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -105,17 +103,6 @@ public class OrariListViewFragment extends AbstractContainerFragment {
 		View header = View.inflate(getActivity(), R.layout.component_search, null);
 
 		searchText = (EditText) header.findViewById(R.id.searchText);
-		searchText.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) { }	
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-
-			@Override
-			public void afterTextChanged(Editable s) { }
-
-		});
 		searchText.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -193,7 +180,7 @@ public class OrariListViewFragment extends AbstractContainerFragment {
 
 							OrariApprodoListViewFragment fragment = new OrariApprodoListViewFragment();
 							Bundle b = new Bundle();
-							b.putSerializable("info_bean_key", selectedBean);
+							b.putSerializable(OrariApprodoListViewFragment.INFO_BEAN_KEY, selectedBean);
 							fragment.setArguments(b);
 
 							openNextFragment(fragment);
@@ -248,7 +235,8 @@ public class OrariListViewFragment extends AbstractContainerFragment {
 	@Override
 	protected View inflateLayoutIntoNavbar(final ViewGroup navBarContainer) {
 		return View.inflate(getActivity().getApplicationContext(), R.layout.component_navbar_sections, navBarContainer);
-	};
+	}
+
 
 	@Override
 	protected void configureNavBar() {
