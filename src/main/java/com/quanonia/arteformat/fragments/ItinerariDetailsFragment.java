@@ -398,7 +398,7 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
                         .build();
                   ImageViewHelper.displayImage(imageUrl, currImage, options);
                } catch (Exception e) {
-                  Log.e(TAG, "Errore in ItinerariDetailFragment: ",e);
+                  Log.e("ff", "Errore in ItinerariDetailFragment: ",e);
                   currImage.setImageResource(R.drawable.placeholder_500x500);
                }
             }

@@ -1337,7 +1337,7 @@ public class MappaMainFragment extends AbstractContainerFragment {
                     Log.i(TAG, "Pois placed on map in " + (System.currentTimeMillis() - currtime) + " ms");
                 }
                 catch (Exception ex){
-                    Log.e(TAG, "Errore in Callable: ", ex);
+                    Log.e("ff", "Errore in Callable: ", ex);
                     return false;
                 }
                 return true;

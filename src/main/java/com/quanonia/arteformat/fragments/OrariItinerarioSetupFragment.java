@@ -95,8 +95,9 @@ public class OrariItinerarioSetupFragment extends AbstractContainerFragment {
 		
 		impostazioneOrariLabel = (TextView) v.findViewById(R.id.impostazioneOrario);
 		int type = c.get(Calendar.DAY_OF_WEEK);
-		// Calendar.DAY_OF_WEEK is 1 on Sunday, which is the only day labelled as festivo.
-		impostazioneOrariLabel.setText(1==type?R.string.Festivo:R.string.Feriale);
+		// Sunday is the only day labelled as festivo.
+		impostazioneOrariLabel.setText(Calendar.SUNDAY==type?R.string.Festivo:R.string.Feriale);
+
  		
 		View header = v.findViewById(R.id.header);
 		header.setBackgroundColor(getResources().getColor(colorId));
