@@ -43,8 +43,8 @@ implements Serializable, Comparable<AbstractPoi> {
 
 		// A higher rank sorts first because the subtraction is reversed. For example, a church (9)
 		// against an opera (6) gives 6 - 9 = -3, so the church comes first.
-		int currValue = getValueFromPoyType(getTipoPoi());
-		int anotherCurrValue = another.getValueFromPoyType(another.getTipoPoi());
+		int currValue = getValueFromPoiType(getTipoPoi());
+		int anotherCurrValue = another.getValueFromPoiType(another.getTipoPoi());
 
 		int diff = anotherCurrValue - currValue;
 
@@ -81,7 +81,7 @@ implements Serializable, Comparable<AbstractPoi> {
 		return (getLatitude() > 0 && getLongitude() > 0);
 	}
 
-	private int getValueFromPoyType(String tipoPoiS) {
+	private int getValueFromPoiType(String tipoPoiS) {
 		// A null or non-numeric type keeps -1 and gets the default rank 1.
 		int tipoPoi = -1;
 

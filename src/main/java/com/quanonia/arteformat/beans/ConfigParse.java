@@ -33,11 +33,12 @@ public class ConfigParse {
 	
 	public String getUrl(){
 		TDApplication app = TDApplication.getInstance();
-		int CITTAID = app.getResources().getInteger(R.integer.CITTAID);
+		int cittaId = app.getResources().getInteger(R.integer.CITTAID);
 		// "%@" placeholders become "%s" before formatting. For example, ".../citta/%@" with
 		// CITTAID 5 gives ".../citta/5". Any other % in the template is also read as a format
 		// specifier.
-		return String.format(this.url.replace("%@", "%s"), CITTAID);
+		return String.format(this.url.replace("%@", "%s"), cittaId);
+
 	}
 	
 	public String getFileName(Context ctx){
@@ -56,9 +57,6 @@ public class ConfigParse {
 		
 		else if("itinerari".equals(id))
 			fileName = ItinerarioJB.getFileName(ctx);
-		
-		else if("eventi".equals(id))
-			fileName = EventoJB.getFileName(ctx);
 		
 		else if("vaporetto".equals(id))
 			fileName = VaporettoListJB.getFileName(ctx);

@@ -33,17 +33,14 @@ public class TaxiBoat implements Serializable {
 	 * null line throws from the tokenizer constructor, which sits outside the try.
 	 */
 	public static TaxiBoat createFromString(String csvItem) {
-		TaxiBoat tb;
-		
-		tb = null;
+		TaxiBoat tb = null;
 		
 		StringTokenizer st = new StringTokenizer(csvItem, ";");
 		try {
-			String nome;
-			double latitude, longitude;
-			nome = st.nextToken();
-			latitude = Double.parseDouble(st.nextToken());
-			longitude = Double.parseDouble(st.nextToken());
+			String nome = st.nextToken();
+			double latitude = Double.parseDouble(st.nextToken());
+			double longitude = Double.parseDouble(st.nextToken());
+
 			tb = new TaxiBoat(nome,latitude, longitude);
 		} catch (Exception e) {
 			Log.e("ff", "String " + csvItem + " can't be converted into TaxiBoat");

@@ -33,17 +33,14 @@ public class TicketPoint implements Serializable {
 	 * the try.
 	 */
 	public static TicketPoint createFromString(String csvItem) {
-		TicketPoint tp;
-		
-		tp = null;
+		TicketPoint tp = null;
 		
 		StringTokenizer st = new StringTokenizer(csvItem, ";");
 		try {
-			String nome;
-			double latitude, longitude;
-			nome = st.nextToken();
-			latitude = Double.parseDouble(st.nextToken());
-			longitude = Double.parseDouble(st.nextToken());
+			String nome = st.nextToken();
+			double latitude = Double.parseDouble(st.nextToken());
+			double longitude = Double.parseDouble(st.nextToken());
+
 			tp = new TicketPoint(nome,latitude, longitude);
 		} catch (Exception e) {
 			Log.e("ff", "String " + csvItem + " can't be converted into TicketPoint");

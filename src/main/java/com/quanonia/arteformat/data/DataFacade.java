@@ -78,7 +78,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.Vector;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -260,8 +259,6 @@ public class DataFacade {
             // poisByType
             this.poisByType.clear();
 
-            HashSet<String> poiTypes = new HashSet<String>();
-            Vector<PoiJB> excludedPois = new Vector<PoiJB>();
 
             // compila la cache dei POI
             for (PoiJB poiJB : jsonDoc_poi) {
@@ -274,9 +271,6 @@ public class DataFacade {
                         currTipoPoi = "UNCATEGORIZED";
                     }
 
-                    // collect poiType
-                    poiTypes.add(currTipoPoi);
-
                     // check and allocate section
                     List<PoiJB> arr = (List<PoiJB>) poisByType.get(currTipoPoi);
                     if (arr == null) {
@@ -286,8 +280,6 @@ public class DataFacade {
 
                     // insert item
                     arr.add(poiJB);
-                } else {
-                    excludedPois.add(poiJB);
                 }
             }
 
@@ -665,8 +657,7 @@ public class DataFacade {
                             // parse the data in main thread
                             DataFacade.this.parsePois();
                             // start all other downloads
-                            int cs = DataFacade.this.configs.size();
-                            cs = cs - 1;
+                            int cs = DataFacade.this.configs.size() - 1;
                             DataFacade.this.setTasksCounter(cs);
                             Log.i(TAG, "tasks count: " + cs);
                             for (ConfigParse config : DataFacade.this.configs) {
@@ -687,8 +678,7 @@ public class DataFacade {
                                     @Override
                                     public void callback(boolean success, Object result) {
                                         Log.i(TAG, "download of " + config.id + " success: " + success);
-                                        int tc = DataFacade.this.getTasksCounter();
-                                        tc = tc - 1;
+                                        int tc = DataFacade.this.getTasksCounter() - 1;
                                         DataFacade.this.setTasksCounter(tc);
                                         Log.w(TAG, "activities remaining: " + tc);
 
@@ -709,11 +699,10 @@ public class DataFacade {
             };
 
             // finally execute the request with listener
-            final SpiceManager spiceManager = manager;
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    spiceManager.execute(request, listener);
+                    manager.execute(request, listener);
                 }
             });
 
@@ -847,8 +836,7 @@ public class DataFacade {
         }
         try {
             file.createNewFile();
-            FileOutputStream outputStream;
-            outputStream = new FileOutputStream(file, false);
+            FileOutputStream outputStream = new FileOutputStream(file, false);
             outputStream.write(content.getBytes());
             outputStream.close();
         } catch (Exception e) {
@@ -1007,7 +995,7 @@ public class DataFacade {
                 if (!bundleLowFolder.exists()) {
                     Log.e(this.getClass().getName(), "cartella bundle non esiste dopo unzip");
                 } else if (!bundleLowFolder.isDirectory()) {
-                    Log.e(this.getClass().getName(), "bundle non \ufffd\ufffd una Directory dopo unzip");
+                    Log.e(this.getClass().getName(), "bundle non \u00e8 una Directory dopo unzip");
                 } else {
                     Log.d(this.getClass().getName(), "unzip bundle completato");
                 }
@@ -1499,9 +1487,8 @@ public class DataFacade {
     private EventoJB[] createEventiList() {
         EventoJB[] response = null;
         try {
-            InputStream source;
             File f = new File(this.context.getExternalCacheDir(), "bundle/" + EventoJB.getFileName(this.context));
-            source = new FileInputStream(f);
+            InputStream source = new FileInputStream(f);
             Gson gson = new Gson();
             Reader reader = new InputStreamReader(source);
             response = gson.fromJson(reader, EventoJB[].class);
@@ -1512,8 +1499,7 @@ public class DataFacade {
             Log.e("ff", "Errore", e);
             // last resource: try to load the *** default *** data given with application
             try {
-                InputStream source;
-                source = this.context.getAssets().open(getJsonBasePath() + "eventi-list.json");
+                InputStream source = this.context.getAssets().open(getJsonBasePath() + "eventi-list.json");
                 Gson gson = new Gson();
                 Reader reader = new InputStreamReader(source);
                 response = gson.fromJson(reader, EventoJB[].class);
@@ -1745,7 +1731,7 @@ public class DataFacade {
 
     public boolean isAPreferito(String poiId) {
         Set<String> items = this.sp.getStringSet(PREFERITI_KEY, null);
-        return items == null ? false : items.contains(poiId);
+        return items != null && items.contains(poiId);
     }
 
     public boolean updatePreferito(String poiId, boolean save) {
@@ -1801,8 +1787,8 @@ public class DataFacade {
                     } catch (Exception e) {
                         // features not supported by this parser
                     }
-                    SAXParser mySAXParser;
-                    mySAXParser = mySAXParserFactory.newSAXParser();
+                    SAXParser mySAXParser = mySAXParserFactory.newSAXParser();
+
                     XMLReader myXMLReader = mySAXParser.getXMLReader();
                     RSSHandler myRSSHandler = new RSSHandler();
                     myXMLReader.setContentHandler(myRSSHandler);
@@ -1819,7 +1805,7 @@ public class DataFacade {
 
             @Override
             protected void onPostExecute(List<News> result) {
-                callback.onParseCompeted(result);
+                callback.onParseCompleted(result);
             }
         };
         task.execute(url);
@@ -1830,14 +1816,14 @@ public class DataFacade {
      * scriviamo il suo download nelle sharedPreference.
      */
     private SharedPreferences firstDownloadSP;
-    private final String FIST_START_SHARED_PREFERENCE = "FIST_START_SHARED_PREFERENCE";
+    private final String FIRST_START_SHARED_PREFERENCE = "FIST_START_SHARED_PREFERENCE";
     private final String IS_FOTO_BUNDLE_DOWNLOADED_KEY = "IS_FOTO_BUNDLE_DOWNLOADED_KEY";
     private final String IS_EVENTS_DOWNLOADED_KEY = "IS_EVENTS_DOWNLOADED_KEY";
     private final String IS_DB_DOWNLOADED_KEY = "IS_DB_DOWNLOADED_KEY";
 
     public SharedPreferences getFirstDownloadSharedPreferences() {
         if (this.firstDownloadSP == null) {
-            this.firstDownloadSP = this.context.getSharedPreferences(FIST_START_SHARED_PREFERENCE, Context.MODE_PRIVATE);
+            this.firstDownloadSP = this.context.getSharedPreferences(FIRST_START_SHARED_PREFERENCE, Context.MODE_PRIVATE);
         }
         return this.firstDownloadSP;
     }

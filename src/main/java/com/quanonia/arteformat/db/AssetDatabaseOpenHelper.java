@@ -54,15 +54,14 @@ public class AssetDatabaseOpenHelper {
      * Returns true only when the saved version is older and the file was removed.
      */
     private boolean needToDeleteDatabase(File dbFile) {
-        boolean result = true;
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFERENCES_DB_KEY, Context.MODE_PRIVATE);
         int dbVersion = sharedPreferences.getInt(DB_VERSION_KEY, 1);
         Tools.trace("Database version: current: " + VERSION + ", saved: " + dbVersion);
         // The saved version defaults to 1 when none was stored, so a first run counts as older
         // than VERSION 4.
-        boolean updateVersion = dbVersion < VERSION ;
-        result = updateVersion;
+        boolean result = dbVersion < VERSION;
         if(result) {
+
             result = dbFile.delete();
             // Preferences change only after a successful delete, so a failed delete is retried on
             // the next open.

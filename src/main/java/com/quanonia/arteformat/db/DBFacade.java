@@ -124,7 +124,6 @@ public class DBFacade
         Cursor c = null;
         try {
             c = sqlLiteDatabase.rawQuery(query, new String[]{});
-            c = sqlLiteDatabase.rawQuery(query, new String[]{});
             results = resultsWithCursor(c, OrariApprodoBean.class);
             c.close();
         } catch (SQLiteException e) {
@@ -257,9 +256,6 @@ public class DBFacade
         Date date = new Date();
         Calendar calendar = GregorianCalendar.getInstance();
         calendar.setTime(date);
-
-        calendar.get(Calendar.HOUR_OF_DAY);
-        calendar.get(Calendar.MINUTE);
 
         // The current time becomes a six-digit string, e.g. 14:05:09 gives "140509". It is
         // compared with departure_time as text, not as a number.
@@ -561,7 +557,7 @@ public class DBFacade
         close();
 
         // Zero rows give null rather than an empty TappeResult, so callers must check for null.
-        if(result == null || result.size() == 0)
+        if(result.size() == 0)
             return null;
 
         TappeResult tappeResult = new TappeResult();
@@ -569,8 +565,8 @@ public class DBFacade
 
         // posizione stays -1 when no row matches approdoId; otherwise it is the index of the first
         // matching row.
-        Integer position = -1;
-        Integer i = 0;
+        int position = -1;
+        int i = 0;
         for (HashMap<String, Object> map : result) {
             Integer cod_app = (Integer)map.get("cod_app");
 
@@ -618,14 +614,14 @@ public class DBFacade
         c.close();
         close();
 
-        if(result == null || result.size() == 0)
+        if(result.size() == 0)
             return null;
 
         TappeResult tappeResult = new TappeResult();
         tappeResult.result = result;
 
-        Integer position = -1;
-        Integer i = 0;
+        int position = -1;
+        int i = 0;
         for (HashMap<String, Object> map : result) {
             Integer cod_app = (Integer)map.get("codice_approdo_csn");
 
@@ -848,33 +844,33 @@ public class DBFacade
 
         Calendar c = Calendar.getInstance();
         c.setTime(new Date());
-        // Calendar numbers days from 1 (Sunday) to 7 (Saturday), so every value maps to a
-        // lowercase English day name used as a calendar table column.
-        int weekend = c.get(Calendar.DAY_OF_WEEK);
+        // Every day maps to a lowercase English day name used as a calendar table column.
+        int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 
         String out = "x";
-        switch (weekend) {
-            case 1:
+        switch (dayOfWeek) {
+            case Calendar.SUNDAY:
                 out = "sunday";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 out = "monday";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 out = "tuesday";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 out = "wednesday";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 out = "thursday";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 out = "friday";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 out = "saturday";
                 break;
+
         }
 
         return out;

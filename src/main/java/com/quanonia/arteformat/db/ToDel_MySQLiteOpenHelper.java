@@ -13,17 +13,17 @@ import java.io.IOException;
 
 public class ToDel_MySQLiteOpenHelper extends SQLiteOpenHelper {
 
-	private static final String __DB_NAME = "vaporetto.db";
+	private static final String DB_NAME = "vaporetto.db";
     /**
      * Raising this number makes SQLiteOpenHelper call onUpgrade on databases created with a lower
      * version.
      */
-    private static final int __DB_VERSION = 5;
+    private static final int DB_VERSION = 5;
 
     private Context context;
 
 	public ToDel_MySQLiteOpenHelper(Context context) {
-		super(context, __DB_NAME, null, __DB_VERSION);
+		super(context, DB_NAME, null, DB_VERSION);
 		
 		this.context = context;
 	}

@@ -18,8 +18,9 @@ public enum InCittaMainMenuType {
 	private int colorResID;
 	private PoiType type;
 	
-	private InCittaMainMenuType(int iconResID, int colorLineResID, PoiType type) {
-		this.colorResID = colorLineResID;
+	private InCittaMainMenuType(int iconResID, int colorResID, PoiType type) {
+		this.colorResID = colorResID;
+
 		this.iconResID = iconResID;
 		this.type = type;
 	}

@@ -93,7 +93,7 @@ public enum PoiType {
 	 * NumberFormatException.
 	 */
 	public static PoiType fromString(String tipoPoi) {
-		Integer tipo = Integer.parseInt(tipoPoi);
+		int tipo = Integer.parseInt(tipoPoi);
 		
 		for (PoiType type : PoiType.values()) {
 			if (type.getValue() == tipo) {
@@ -111,11 +111,12 @@ public enum PoiType {
 	public static List<PoiType> allFromString(String tipoPoi) {
 		List<PoiType> items = new ArrayList<PoiType>();
 		
-		Integer tipo = Integer.parseInt(tipoPoi);
+		int tipo = Integer.parseInt(tipoPoi);
 		
 		for (PoiType type : PoiType.values()) {
 			if (type.getValue() == tipo) {
 				items.add(type);
+
 			}
 		}
 		

@@ -104,7 +104,7 @@ public class RssFragment extends AbstractListFragment {
 
             df.parseXml(theUrl, new RssCallback() {
                 @Override
-                public void onParseCompeted(List<News> news) {
+                public void onParseCompleted(List<News> news) {
                     // The dialog may no longer be showing when the callback arrives, so it is
                     // dismissed only if it is.
                     if (mDialog.isShowing()) {

@@ -28,17 +28,10 @@ public class CopyShareBitmapTask extends AsyncTask<UpdateTask, Integer, Uri> {
 	}
 
 	@Override
-	protected void onPreExecute() {
-		super.onPreExecute();
-	}
-
-	@Override
 	protected Uri doInBackground(UpdateTask... params) {
 		return Tools.saveLocalImageToImageStore(activity, localImagePath);
 	}
 
-	@Override
-	protected void onProgressUpdate(Integer... progress) {}
 
 	@Override
 	protected void onPostExecute(Uri result) {

@@ -93,6 +93,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> implements 
 	@Override
 	public void progressUpdate(int size, int curr) {
 		this.size = size;
-		onProgressUpdate(new Integer[] { curr });
+		onProgressUpdate(curr);
+
 	}
 }

@@ -92,12 +92,10 @@ public class DownloadTaskHelper {
 					FileOutputStream out = new FileOutputStream(file);
 
 					int len;
-					int singleFileSize = 0;
 					// read returns -1 at the end of the current entry, not the whole archive.
 					while ((len = in.read(buff)) > 0) {
 						out.write(buff, 0, len);
 						total += len;
-						singleFileSize += len;
 					}
 					out.flush();
 					out.close();
@@ -166,11 +164,9 @@ public class DownloadTaskHelper {
 					FileOutputStream out = new FileOutputStream(file);
 
 					int len;
-					int singleFileSize = 0;
 					while ((len = in.read(buff)) > 0) {
 						out.write(buff, 0, len);
 						total += len;
-						singleFileSize += len;
 					}
 					out.flush();
 					out.close();
@@ -233,11 +229,9 @@ public class DownloadTaskHelper {
 					FileOutputStream out = new FileOutputStream(new File(bundle, "db.sqlite"));
 
 					int len;
-					int singleFileSize = 0;
 					while ((len = in.read(buff)) > 0) {
 						out.write(buff, 0, len);
 						total += len;
-						singleFileSize += len;
 					}
 					out.flush();
 					out.close();

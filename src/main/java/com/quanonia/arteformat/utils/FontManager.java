@@ -14,8 +14,8 @@ public class FontManager {
 	 * The context from the first getInstance call is kept for the process lifetime and used to
 	 * read assets.
 	 */
-	@SuppressWarnings("unused")
 	private Context ctx;
+
 
 	public enum FontType {
 		FRANCOIS_ONE("FrancoisOne.ttf"), HELVETICA_NEUE("HelveticaNeue.ttf"), HELVETICA_NEUE_BOLD(

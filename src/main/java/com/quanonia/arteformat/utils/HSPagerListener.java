@@ -22,7 +22,8 @@ public abstract class HSPagerListener {
 	}
 
 
-	public abstract void action(int deviceWidth);
+	public abstract void action(int position);
+
 
 
 }

@@ -51,16 +51,14 @@ public class ImageViewHelper {
      * Each axis is scaled on its own, so the aspect ratio is not kept. For example, 400x200
      * resized to 100x100 uses scales 0.25 and 0.5.
      */
-    public static Drawable resizeImage(Bitmap BitmapOrg, int iconWidth, int iconHeight) {
+    public static Drawable resizeImage(Bitmap bitmap, int iconWidth, int iconHeight) {
 
-        int width = BitmapOrg.getWidth();
-        int height = BitmapOrg.getHeight();
-        int newWidth = iconWidth;
-        int newHeight = iconHeight;
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
         // calculate the scale
-        float scaleWidth = ((float) newWidth) / width;
-        float scaleHeight = ((float) newHeight) / height;
+        float scaleWidth = ((float) iconWidth) / width;
+        float scaleHeight = ((float) iconHeight) / height;
 
         // CREATE A MATRIX FOR THE MANIPULATION
         Matrix matrix = new Matrix();
@@ -68,7 +66,7 @@ public class ImageViewHelper {
         matrix.postScale(scaleWidth, scaleHeight);
 
         // $ RECREATE THE NEW BITMAP
-        Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix, true);
+        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 
         // make a Drawable from Bitmap to allow to set the BitMap to the
         // ImageView, ImageButton or what ever
@@ -167,8 +165,8 @@ public class ImageViewHelper {
      * as missing, so "NULL" returns false.
      */
     public static boolean isFotoGrandeValid(String fotoGrande) {
-        if ((fotoGrande == null) || (fotoGrande != null && fotoGrande.length() <= 0)
-                || (fotoGrande != null && fotoGrande.equalsIgnoreCase("null"))) {
+        if (fotoGrande == null || fotoGrande.length() <= 0 || fotoGrande.equalsIgnoreCase("null")) {
+
             return false;
         }
         return true;

@@ -9,5 +9,5 @@ import java.util.List;
  */
 public interface RssCallback {
 	
-	public void onParseCompeted(List<News> newsList);
+	public void onParseCompleted(List<News> newsList);
 }

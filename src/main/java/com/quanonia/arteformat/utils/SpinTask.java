@@ -20,20 +20,21 @@ public class SpinTask extends AsyncTask<Callable<Boolean>, Integer, Boolean> {
 	private ProgressDialog dialog;
 	private boolean spinEnabled = false;
 	private boolean isRunning = false;
-	private Context fragment;
+	private Context context;
 	
 	public Callable<Boolean> postExecuteTask = null;
 
-	public SpinTask(Context fragmentActivity) {
-		fragment = fragmentActivity;
-		dialog = new ProgressDialog(fragmentActivity);
+	public SpinTask(Context context) {
+		this.context = context;
+		dialog = new ProgressDialog(context);
 	}
 
 	
 	@Override
 	protected void onPreExecute() {
 		isRunning = true;
-		dialog.setMessage(fragment.getString(R.string.loading));
+		dialog.setMessage(context.getString(R.string.loading));
+
 		dialog.setCancelable(false);
 		// enableSpin must be called before execute, because the dialog is only shown here.
 		if (spinEnabled)

@@ -141,9 +141,8 @@ public class Tools {
 
         try {
 
-            // R.drawable fields are static ints, so the argument passed to getInt is ignored.
             Field idField = R.drawable.class.getDeclaredField(variableName);
-            return idField.getInt(1);
+            return idField.getInt(null);
 
         } catch (Exception e) {
 
@@ -309,9 +308,9 @@ public class Tools {
      */
     public static void shareImageAndTextWithPath(final String localAbsoluteFilePath, final String title, final String text, final Activity activity) {
 
-        Uri phototUri = Uri.parse(localAbsoluteFilePath);
+        Uri photoUri = Uri.parse(localAbsoluteFilePath);
 
-        shareImageAndTextWithUri(phototUri, title, text, activity);
+        shareImageAndTextWithUri(photoUri, title, text, activity);
     }
 
 
@@ -888,14 +887,15 @@ public class Tools {
 
         try {
             Field idField = R.string.class.getDeclaredField(aKey);
-            s = context.getString(idField.getInt(Integer.valueOf(1)));
+            s = context.getString(idField.getInt(null));
         } catch (Exception e1) {
             Log.w(TAG, "Warning", e1);
             try {
                 // Retries in lower case ("foo_bar_its"). If that also fails, the original key is
                 // returned unchanged.
                 Field idField = R.string.class.getDeclaredField(aKey.toLowerCase());
-                s = context.getString(idField.getInt(Integer.valueOf(1)));
+                s = context.getString(idField.getInt(null));
+
             } catch (Exception e2) {
                 s = key;
                 Log.w(TAG, "Warning", e2);

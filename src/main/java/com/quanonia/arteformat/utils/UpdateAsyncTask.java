@@ -146,9 +146,10 @@ public class UpdateAsyncTask extends AsyncTask<UpdateTask, Integer, String> impl
     }
 
     @Override
-    public void progressUpdate(int sizee, int p) {
+    public void progressUpdate(int size, int p) {
         // size is set before onProgressUpdate reads it, so each report uses its own total.
-        size = sizee;
+        this.size = size;
+
         onProgressUpdate(p);
     }
 }
