@@ -20,7 +20,7 @@ public class ItinerarioJB implements Serializable{
 	 */
 	public static String getFileName(Context ctx) {
 		final String lang = ctx.getString(R.string.lang);
-		return "it".equals(lang) ? "itinerari-list.json" : "itinerari-list_en.json";
+		return "it".equals(lang) ? filename : "itinerari-list_en.json";
 	}
 	
 	

@@ -21,7 +21,7 @@ public class PhotoJB implements Parcelable, Serializable {
 
     public static String getFileName(Context ctx) {
         final String lang = ctx.getString(R.string.lang);
-        return "it".equals(lang) ? "photo-list.json" : "photo-list_en.json";
+        return "it".equals(lang) ? fileName : "photo-list_en.json";
     }
 
     @SerializedName("fotoID")
