@@ -38,7 +38,6 @@ public class ConfigParse {
 		// CITTAID 5 gives ".../citta/5". Any other % in the template is also read as a format
 		// specifier.
 		return String.format(this.url.replace("%@", "%s"), cittaId);
-
 	}
 	
 	public String getFileName(Context ctx){

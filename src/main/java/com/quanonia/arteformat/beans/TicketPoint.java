@@ -40,7 +40,6 @@ public class TicketPoint implements Serializable {
 			String nome = st.nextToken();
 			double latitude = Double.parseDouble(st.nextToken());
 			double longitude = Double.parseDouble(st.nextToken());
-
 			tp = new TicketPoint(nome,latitude, longitude);
 		} catch (Exception e) {
 			Log.e("ff", "String " + csvItem + " can't be converted into TicketPoint");

@@ -1788,7 +1788,6 @@ public class DataFacade {
                         // features not supported by this parser
                     }
                     SAXParser mySAXParser = mySAXParserFactory.newSAXParser();
-
                     XMLReader myXMLReader = mySAXParser.getXMLReader();
                     RSSHandler myRSSHandler = new RSSHandler();
                     myXMLReader.setContentHandler(myRSSHandler);

@@ -61,7 +61,6 @@ public class AssetDatabaseOpenHelper {
         // than VERSION 4.
         boolean result = dbVersion < VERSION;
         if(result) {
-
             result = dbFile.delete();
             // Preferences change only after a successful delete, so a failed delete is retried on
             // the next open.

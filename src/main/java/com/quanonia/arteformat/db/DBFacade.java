@@ -870,7 +870,6 @@ public class DBFacade
             case Calendar.SATURDAY:
                 out = "saturday";
                 break;
-
         }
 
         return out;

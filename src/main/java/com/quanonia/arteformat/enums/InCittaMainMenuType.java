@@ -20,7 +20,6 @@ public enum InCittaMainMenuType {
 	
 	private InCittaMainMenuType(int iconResID, int colorResID, PoiType type) {
 		this.colorResID = colorResID;
-
 		this.iconResID = iconResID;
 		this.type = type;
 	}

@@ -116,7 +116,6 @@ public enum PoiType {
 		for (PoiType type : PoiType.values()) {
 			if (type.getValue() == tipo) {
 				items.add(type);
-
 			}
 		}
 		

@@ -510,7 +510,6 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
                public void run() {
                   Intent intent = new Intent("kMapPoiNotification");
                   intent.putExtra("poi",poi);
-
                   // ctx is the application's, which stays when this screen has been left meanwhile
                   LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
                }
@@ -950,7 +949,6 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
              currentFlippedView = -1;
           }
           for(int i=0; i<tappe.length;i++) {
-
              if((view==imageBack[i] || view == image[i] || view == descriptions[i]) && i != flipped) {
                 flipView(i);
                 currentFlippedView=i;

@@ -2177,7 +2177,6 @@ public class MappaMainFragment extends AbstractContainerFragment {
      * bearing. It changes nothing on the map.
      */
     private CameraPosition getGoogleMapCameraPosition(float lat, float lng, float zoom){
-
         TypedValue typedValue = new TypedValue();
 
         resources.getValue(R.dimen.city_tilt, typedValue, true);

@@ -166,7 +166,6 @@ public class OrariItinerarioFragment extends AbstractContainerFragment {
 
 	public void setSelectedOrario(String selectedOrario) {
 		this.selectedOrario = selectedOrario;
-
 		
 	}
 

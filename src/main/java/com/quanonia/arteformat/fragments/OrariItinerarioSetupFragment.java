@@ -97,7 +97,6 @@ public class OrariItinerarioSetupFragment extends AbstractContainerFragment {
 		int type = c.get(Calendar.DAY_OF_WEEK);
 		// Sunday is the only day labelled as festivo.
 		impostazioneOrariLabel.setText(Calendar.SUNDAY==type?R.string.Festivo:R.string.Feriale);
-
  		
 		View header = v.findViewById(R.id.header);
 		header.setBackgroundColor(getResources().getColor(colorId));
@@ -416,7 +415,6 @@ public class OrariItinerarioSetupFragment extends AbstractContainerFragment {
     	}
     	
     	int minuti = (orarioInt%10000)/100;
-
     	
 		String tempOrario;
 		if(minuti>9){

@@ -182,7 +182,6 @@ public class OrariLineaListViewFragment extends AbstractContainerFragment {
 		return View.inflate(getActivity().getApplicationContext(), R.layout.component_navbar_sections, navBarContainer);
 	}
 
-
 	@Override
 	protected void configureNavBar() {
 		// titolo sezione

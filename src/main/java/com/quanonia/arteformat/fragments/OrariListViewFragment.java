@@ -237,7 +237,6 @@ public class OrariListViewFragment extends AbstractContainerFragment {
 		return View.inflate(getActivity().getApplicationContext(), R.layout.component_navbar_sections, navBarContainer);
 	}
 
-
 	@Override
 	protected void configureNavBar() {
 		// titolo sezione

@@ -94,6 +94,5 @@ public class DownloadTask extends AsyncTask<String, Integer, String> implements 
 	public void progressUpdate(int size, int curr) {
 		this.size = size;
 		onProgressUpdate(curr);
-
 	}
 }

@@ -16,7 +16,6 @@ public class FontManager {
 	 */
 	private Context ctx;
 
-
 	public enum FontType {
 		FRANCOIS_ONE("FrancoisOne.ttf"), HELVETICA_NEUE("HelveticaNeue.ttf"), HELVETICA_NEUE_BOLD(
 				"HelveticaNeueBold.ttf"), HELVETICA_NEUE_ITALIC("HelveticaNeueItalic.ttf"), HELVETICA_NEUE_BOLD_ITALIC(

@@ -25,5 +25,4 @@ public abstract class HSPagerListener {
 	public abstract void action(int position);
 
 
-
 }

@@ -166,7 +166,6 @@ public class ImageViewHelper {
      */
     public static boolean isFotoGrandeValid(String fotoGrande) {
         if (fotoGrande == null || fotoGrande.length() <= 0 || fotoGrande.equalsIgnoreCase("null")) {
-
             return false;
         }
         return true;

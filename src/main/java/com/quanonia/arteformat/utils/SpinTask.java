@@ -34,7 +34,6 @@ public class SpinTask extends AsyncTask<Callable<Boolean>, Integer, Boolean> {
 	protected void onPreExecute() {
 		isRunning = true;
 		dialog.setMessage(context.getString(R.string.loading));
-
 		dialog.setCancelable(false);
 		// enableSpin must be called before execute, because the dialog is only shown here.
 		if (spinEnabled)

@@ -104,8 +104,7 @@ public class TDLocationManager {
 	private LocationListener locationListener = new LocationListener() {
 		@Override
 		public void onLocationChanged(Location newLocation) {
-			float accuracy
- = newLocation.getAccuracy();
+			float accuracy = newLocation.getAccuracy();
 
 			// The comparison is strict, so an accuracy of exactly 500 is rejected. Cached fixes
 			// set in resumeUpdatingLocation skip this check and are not sent to listeners.

@@ -895,7 +895,6 @@ public class Tools {
                 // returned unchanged.
                 Field idField = R.string.class.getDeclaredField(aKey.toLowerCase());
                 s = context.getString(idField.getInt(null));
-
             } catch (Exception e2) {
                 s = key;
                 Log.w(TAG, "Warning", e2);

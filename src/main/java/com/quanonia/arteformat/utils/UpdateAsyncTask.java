@@ -149,7 +149,6 @@ public class UpdateAsyncTask extends AsyncTask<UpdateTask, Integer, String> impl
     public void progressUpdate(int size, int p) {
         // size is set before onProgressUpdate reads it, so each report uses its own total.
         this.size = size;
-
         onProgressUpdate(p);
     }
 }
