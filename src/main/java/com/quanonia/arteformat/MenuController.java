@@ -56,22 +56,22 @@ public class MenuController {
 		if (this.activity instanceof MainActivityTablet) {
 			((MainActivityTablet) activity).closeOpenColumn();
 		} else {
-			// Flag 1 is POP_BACK_STACK_INCLUSIVE. With a null name it empties the whole back stack
-			// before the new root fragment goes in.
-			fManager.popBackStack(null, 1);
+			// With a null name it empties the whole back stack before the new root fragment goes
+			// in.
+			fManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 
 		FragmentTransaction ft = fManager.beginTransaction();
 		// className must name a Fragment subclass with a public no-argument constructor, or
 		// instantiate throws at runtime.
-		Fragment fragment = (Fragment) Fragment.instantiate(ctx, className);
+		Fragment fragment = Fragment.instantiate(ctx, className);
 		Bundle b = new Bundle();
 		b.putInt("color", colorID);
 		fragment.setArguments(b);
 		ft.replace(container.getId(), fragment);
 		ft.commit();
 
-		if (isPreferitiTab()) {
+		if (isNotPreferitiTab()) {
 			Intent intent = new Intent("kMapResetMapNotification");
 			LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 		} else {
@@ -84,7 +84,7 @@ public class MenuController {
 		}
 	}
 
-	public boolean isPreferitiTab() {
+	public boolean isNotPreferitiTab() {
 		return currTab != TabType.PREFERITI.ordinal();
 	}
 

@@ -58,7 +58,7 @@ public class ARActivity extends FragmentActivity {
 	private static final int ORIENTATION_90 = 90;
 	private static final int ORIENTATION_270 = 270;
 
-	int currentOrientation = 0;
+	int currentOrientation = ORIENTATION_0;
 	private OrientationEventListener orientationListener;
 
 	private ARbrowserView aRbrowserView;
@@ -250,9 +250,9 @@ public class ARActivity extends FragmentActivity {
 
 		// Hour and minute are fixed once here. Every timetable query in this activity keeps using
 		// them.
-		Date curentTime = new Date();
+		Date currentTime = new Date();
 		Calendar cal = GregorianCalendar.getInstance();
-		cal.setTime(curentTime);
+		cal.setTime(currentTime);
 		currentHour = cal.get(Calendar.HOUR_OF_DAY);
 		currentMinutes = cal.get(Calendar.MINUTE);
 

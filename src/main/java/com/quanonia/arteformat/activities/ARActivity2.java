@@ -75,10 +75,6 @@ public class ARActivity2 extends Activity {
 	 */
 	private AlertDialog getDialog(String dialogTitle){
 		if (dialog == null){
-
-			View _animof = new View(getApplicationContext());
-			_animof.setLayoutParams(new RelativeLayout.LayoutParams(250, 250));
-			getResources().getDimensionPixelSize(R.dimen.default_padding);
 			dialog = new AlertDialog.Builder(ARActivity2.this)
 	        .setCancelable(true)
 	        .setAdapter(adapter, new DialogInterface.OnClickListener() {
@@ -273,10 +269,10 @@ public class ARActivity2 extends Activity {
 		c.setTime(d);
 		currentHour = c.get(Calendar.HOUR_OF_DAY);
 		currentMinutes = c.get(Calendar.MINUTE);
-		overlay = (View)findViewById(R.id.overlay);
-		close = (View)findViewById(R.id.close);
+		overlay = findViewById(R.id.overlay);
+		close = findViewById(R.id.close);
 		close.setOnClickListener(clickListener);
-		box = (View)findViewById(R.id.box);
+		box = findViewById(R.id.box);
 	    distanceTV = (TextView)overlay.findViewById(R.id.distance);
 	    titleTV = (TextView)overlay.findViewById(R.id.title);
 	    numLineeTV = (TextView)overlay.findViewById(R.id.numLinee);
@@ -356,7 +352,7 @@ public class ARActivity2 extends Activity {
 	protected void onStop() {
 		super.onStop();
 		System.gc();
-	};	
+	}
 
 	@Override
 	protected void onDestroy() {
@@ -381,10 +377,10 @@ public class ARActivity2 extends Activity {
 		        double fromLng = myLocation.getLongitude();					
 
 		        aRbrowserView.removeAllpoisFromList();
-				List<OrariApprodoBean> aprodi = DBFacade.getInstance().allApprodi();
+				List<OrariApprodoBean> approdi = DBFacade.getInstance().allApprodi();
 				double toLat,toLng,distancePoi;
 				
-				for(OrariApprodoBean ap : aprodi ){					
+				for(OrariApprodoBean ap : approdi ){					
 					toLat=ap.lat_wgs84;
 					toLng=ap.long_wgs84;
 					// Stored coordinates above 100 in either axis, or exactly zero, are treated as
@@ -404,9 +400,9 @@ public class ARActivity2 extends Activity {
 						approdoLocation.setLatitude(toLat);
 						approdoLocation.setLongitude(toLng);
 
-						ApprodoPOI apprdoPOI = new ApprodoPOI(approdoId,ap.descrizione, approdoLocation);
-						apprdoPOI.setIconRes(R.drawable.ar_icona_approdo); 
-			            aRbrowserView.addPoiToRenderList(apprdoPOI);
+						ApprodoPOI approdoPOI = new ApprodoPOI(approdoId,ap.descrizione, approdoLocation);
+						approdoPOI.setIconRes(R.drawable.ar_icona_approdo); 
+			            aRbrowserView.addPoiToRenderList(approdoPOI);
 					}
 				}				
 				return true;

@@ -138,9 +138,7 @@ public class ARActivitySV extends Activity implements SurfaceHolder.Callback {
         holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
         // Imposto il tablet
-        boolean mTablet = false;
-        if (TDApplication.isTablet())
-            mTablet = true;
+        boolean mTablet = TDApplication.isTablet();
         aRbrowserView = new ARbrowserView(this,
                 ARbrowserView.UI_ORIENTATION_ALL,
                 ARBROWSERAPIKEY,
@@ -349,11 +347,6 @@ public class ARActivitySV extends Activity implements SurfaceHolder.Callback {
 
     private AlertDialog getDialog(String title) {
         if (dialog == null) {
-            View v = new View(getApplicationContext());
-            v.setLayoutParams(new RelativeLayout.LayoutParams(250, 250));
-            getResources().getDimensionPixelSize(R.dimen.default_padding);
-
-
             dialog = new AlertDialog.Builder(this)
                     .setCancelable(true)
                     .setAdapter(adapter,
@@ -546,18 +539,18 @@ public class ARActivitySV extends Activity implements SurfaceHolder.Callback {
         }
         Camera.Parameters p = camera.getParameters();
 
-        List<Camera.Size> sizes = camera.getParameters().getSupportedPreviewSizes();
+        List<Camera.Size> sizes = p.getSupportedPreviewSizes();
 
         //scelgo la dimensione con la larghezza più vicina a quella della surface
-        int dH = Integer.MAX_VALUE;
+        int minDiff = Integer.MAX_VALUE;
         // Pick the supported preview size whose width is closest to the surface width; on a tie
         // the first one is kept. For example, with w=1080 and widths 1280 and 960, the differences
         // are 200 and 120, so 960 is chosen.
         for (int i = 0; i < sizes.size(); i++) {
-            int dWTemp = Math.abs(sizes.get(i).width - w);
+            int diff = Math.abs(sizes.get(i).width - w);
 
-            if (dWTemp < dH) {
-                dH = dWTemp;
+            if (diff < minDiff) {
+                minDiff = diff;
                 camWidth = sizes.get(i).width;
                 camHeight = sizes.get(i).height;
             }
@@ -610,10 +603,10 @@ public class ARActivitySV extends Activity implements SurfaceHolder.Callback {
         public String approdoName;
         public Location approdoLocation;
 
-        public ApprodoPOI(Integer approdoId, String aprodoName, Location aprodoLocation) {
+        public ApprodoPOI(Integer approdoId, String approdoName, Location approdoLocation) {
             this.approdoId = approdoId;
-            this.approdoName = aprodoName;
-            this.approdoLocation = aprodoLocation;
+            this.approdoName = approdoName;
+            this.approdoLocation = approdoLocation;
         }
     }
 

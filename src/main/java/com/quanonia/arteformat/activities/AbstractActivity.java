@@ -50,7 +50,6 @@ public abstract class AbstractActivity extends FragmentActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		df = DataFacade.getInstance();
-		df.isDBDownloaded();
 		// Only builds flagged by R.bool.APPOFFLINE ask. The dialog appears if either the photo
 		// bundle or the events are missing, and accepting downloads both.
 		boolean appoffline = getResources().getBoolean(R.bool.APPOFFLINE);
@@ -181,10 +180,8 @@ public abstract class AbstractActivity extends FragmentActivity{
 			// The flags are set only on success, so a failed download leaves the database marked
 			// as not downloaded.
 			if(res == null){
-				if(res == null){
-					df.setDBBundleDownloaded();
-					df.saveVersionAfterFirstInstall(UpdateTask.DB);
-				}
+				df.setDBBundleDownloaded();
+				df.saveVersionAfterFirstInstall(UpdateTask.DB);
 			}
 			return res;
 		}

@@ -54,7 +54,7 @@ public class MainActivity extends AbstractActivity {
 		
 		
 		setContentView(R.layout.activity_mainactivity);
-		container = (View)findViewById(R.id.container);
+		container = findViewById(R.id.container);
 		
 		tf = new TabbarFragment();
 		menuController = new MenuController(container, this);

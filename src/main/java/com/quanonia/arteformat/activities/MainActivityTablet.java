@@ -163,11 +163,11 @@ public class MainActivityTablet extends AbstractActivity {
 	
 	@Override
 	public void onBackPressed(){
-		// In three-column mode Back closes the column and refreshes the map. The favourites tab
-		// resets it; other tabs receive the favourites list.
+		// In three-column mode Back closes the column and refreshes the map. Other tabs reset it;
+		// the favourites tab receives the favourites list.
 		if(status == Columns.COLUMNS_THREE){
 			closeOpenColumn();
-			if(mc.isPreferitiTab()){
+			if(mc.isNotPreferitiTab()){
 				Intent intent = new Intent("kMapResetMapNotification");
 	            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	        }
