@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.quanonia.arteformat.R;
 import com.quanonia.arteformat.beans.OrarioFermataBean;
+import com.quanonia.arteformat.data.DataFacade;
 import com.quanonia.arteformat.db.DBFacade;
 import com.quanonia.arteformat.utils.Tools;
 
@@ -82,8 +83,8 @@ public class AROrariListAdapter extends BaseAdapter {
 
 		holder.title.setText(String.format("%s %s", parent.getContext().getString(R.string.linea), model.linea));
 		try {
-			String iconName = com.quanonia.arteformat.data.DataFacade.getInstance().getIconNameFromLineaName(model.linea);
-            holder.image.setImageResource(com.quanonia.arteformat.utils.Tools.getResId(iconName));
+			String iconName = DataFacade.getInstance().getIconNameFromLineaName(model.linea);
+            holder.image.setImageResource(Tools.getResId(iconName));
 		}
 		catch (Exception ex){
 			Log.e(getClass().getName(), ex.toString());
@@ -93,7 +94,7 @@ public class AROrariListAdapter extends BaseAdapter {
 		DBFacade.TappeResult tappeResult = DBFacade.getInstance().nomiTappeWith(model.linea, model.verso);
 
 		try{
-			String iconName = com.quanonia.arteformat.db.DBFacade.getInstance().lineaVersoIconWith(Integer.parseInt(model.verso), tappeResult.result);
+			String iconName = DBFacade.getInstance().lineaVersoIconWith(Integer.parseInt(model.verso), tappeResult.result);
 			holder.tratta.setImageResource(Tools.getResId(iconName));
 		}
 		catch (Exception ex){
@@ -109,8 +110,8 @@ public class AROrariListAdapter extends BaseAdapter {
 		try {
 			// Example: orario_part "14.05" at 13:50 gives (14-13)*60 + 5 - 50 = 15 minutes.
 			String[] tokens = model.orario_part.split("\\.");
-			Integer orarioHour = Integer.parseInt(tokens[0]);
-			Integer orarioMin = Integer.parseInt(tokens[1]);
+			int orarioHour = Integer.parseInt(tokens[0]);
+			int orarioMin = Integer.parseInt(tokens[1]);
 
 			minutes = (orarioHour- hour) * 60 + orarioMin - min;
 

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import com.quanonia.arteformat.R;
 import com.quanonia.arteformat.beans.PhotoJB;
-import com.quanonia.arteformat.data.DataFacade;
 import com.quanonia.arteformat.fragments.AbstractFragment;
 import com.quanonia.arteformat.fragments.ImageDetailsFragment;
 import com.quanonia.arteformat.utils.ImageViewHelper;
@@ -66,7 +65,6 @@ public class ArtistaDetailPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         Context ctx = container.getContext();
 
-        DataFacade dataFacade = DataFacade.getInstance();
         ImageView v = (ImageView)View.inflate(ctx, R.layout.component_incitta_details_pageadapter_item, null);
 
         // The page is added to the container here and removed again in destroyItem.

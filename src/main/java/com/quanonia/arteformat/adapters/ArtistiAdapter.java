@@ -1,6 +1,5 @@
 package com.quanonia.arteformat.adapters;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import com.quanonia.arteformat.R;
 import com.quanonia.arteformat.beans.ArtistaJB;
-import com.quanonia.arteformat.data.DataFacade;
 import com.quanonia.arteformat.utils.ImageViewHelper;
 import com.quanonia.arteformat.utils.Vars;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -44,9 +42,7 @@ public class ArtistiAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-        Context ctx = parent.getContext();
 
-		DataFacade dataFacade = DataFacade.getInstance();
         ArtistaJB item = items.get(position);
 		
 		ViewHolder holder;

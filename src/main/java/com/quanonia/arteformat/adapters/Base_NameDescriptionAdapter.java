@@ -106,7 +106,7 @@ public class Base_NameDescriptionAdapter extends BaseAdapter {
         if ( PoiType.PoiTypeHotel.equals(poiType) && poi.stelle != null ){  //Hotel
 
             try {
-                double stars = (Double.parseDouble((poi.stelle)));
+                double stars = Double.parseDouble(poi.stelle);
                 String starsString = "";
                 // The loop runs while i < stars, so a fractional rating rounds up: "3.5" gives
                 // four stars and "0" gives none. A non-numeric value throws and leaves the

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import com.quanonia.arteformat.R;
 import com.quanonia.arteformat.beans.PhotoJB;
-import com.quanonia.arteformat.data.DataFacade;
 import com.quanonia.arteformat.utils.ImageViewHelper;
 import com.quanonia.arteformat.utils.Tools;
 import com.quanonia.arteformat.utils.Vars;
@@ -24,13 +23,11 @@ import java.util.List;
 public class CartolineAdapter extends BaseAdapter {
     private List<PhotoJB> cartoline;
     private Context ctx;
-    private DataFacade df;
     private DisplayImageOptions options;
 
     public CartolineAdapter(Context ctx, List<PhotoJB> cartoline) {
         this.cartoline = cartoline;
         this.ctx = ctx;
-        df = DataFacade.getInstance();
         // Built once and shared by every row, with in-memory caching and the placeholder shown on
         // load failure.
         options = new DisplayImageOptions.Builder().cacheInMemory(true)

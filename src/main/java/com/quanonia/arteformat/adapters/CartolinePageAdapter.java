@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.quanonia.arteformat.R;
 import com.quanonia.arteformat.beans.PhotoJB;
-import com.quanonia.arteformat.data.DataFacade;
 import com.quanonia.arteformat.utils.ImageViewHelper;
 import com.quanonia.arteformat.utils.Tools;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -58,7 +57,6 @@ public class CartolinePageAdapter extends PagerAdapter {
 
         // file da caricare
         String file2load = bean.getFirstPhotoAvailable();
-        DataFacade df = DataFacade.getInstance();
 
         // è necessario usare il default
         image.setImageResource(R.drawable.placeholder_bianco_600x450);

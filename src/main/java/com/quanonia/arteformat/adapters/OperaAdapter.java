@@ -45,7 +45,6 @@ public class OperaAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        parent.getContext();
         DataFacade df = DataFacade.getInstance();
 
         PoiJB opera = items.get(position);

@@ -97,11 +97,7 @@ public class OrariApprodiAdapter extends BaseAdapter {
 			ArrayList<OrariLineeBean> linee = lineeCache.get(position);
 			for(OrariLineeBean linea : linee){
 				ImageView image = new ImageView(parent.getContext());
-				int right = 4;
-				int top = 4;
-				int left = 4;
-				int bottom = 4;
-				image.setPadding(left, top, right, bottom);
+				image.setPadding(4, 4, 4, 4);
 				image.setLayoutParams(new LinearLayout.LayoutParams(iconsize, iconsize));
 			
 				String iconName = df.getIconNameFromLineaName(linea.name);

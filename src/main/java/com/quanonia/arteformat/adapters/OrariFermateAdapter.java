@@ -77,14 +77,14 @@ public class OrariFermateAdapter extends BaseAdapter {
 	 * NumberFormatException.
 	 */
 	private String fixOrario(String orario) {
-		Integer orarioInt = Integer.parseInt(orario);
-		Integer ora = orarioInt/10000;
+		int orarioInt = Integer.parseInt(orario);
+		int ora = orarioInt/10000;
 		// Only one wrap is applied, so hours 24 to 47 map to 0 to 23.
 		if (ora>23) {
 			//orario notturno
 			ora = ora - 24;
 		}
-		Integer minuti = orarioInt%10000/100;
+		int minuti = orarioInt%10000/100;
 		
 		String tempOrario;
 		if(minuti > 9) {

@@ -16,7 +16,6 @@ import com.quanonia.arteformat.db.DBFacade;
 import com.quanonia.arteformat.utils.Tools;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -92,8 +91,6 @@ public class OrariLineeAdapter extends BaseAdapter {
 	    title.setText(String.format("%s %s", parent.getContext().getString(R.string.linea), item.name));
 	    
 		DBFacade.AnteprimaElencoApprodi tappeResult = DataFacade.getInstance().getLineaFrom(item.name);
-		if(tappeResult == null && !item.verso.equals("0")) {
-		}
 	    
 		if(tappeResult != null && tappeResult.andata != null) {
 			// Over 80 characters, the text is cut to 80 plus "..", so a 100-character route shows
@@ -122,7 +119,7 @@ public class OrariLineeAdapter extends BaseAdapter {
 	    // resources.
 	    String tipologia = getContext().getResources().getString(R.string.tipologia_linea_default);
 	    if(tappeResult != null && tappeResult.tipologia != null) {
-	    	tipologia = tappeResult.tipologia.toString();
+	    	tipologia = tappeResult.tipologia;
 	    }
 	    
 	    try {
@@ -151,17 +148,5 @@ public class OrariLineeAdapter extends BaseAdapter {
 
 	public void setContext(Context context) {
 		this.context = context;
-	}
-
-	protected void onPreExecute() {
-	}
-	
-	 /**
-	  * This is not the type held in tappe, which stores DBFacade.TappeResult.
-	  */
-	 public class TappeResult {
-			public String destinazione;
-			public Integer posizione;
-			public ArrayList<HashMap<String, Object>> result;
 	}
 }

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.quanonia.arteformat.R;
 import com.quanonia.arteformat.beans.PhotoJB;
 import com.quanonia.arteformat.beans.PoiJB;
-import com.quanonia.arteformat.data.DataFacade;
 import com.quanonia.arteformat.fragments.AbstractFragment;
 import com.quanonia.arteformat.fragments.ImageDetailsFragment;
 import com.quanonia.arteformat.utils.ImageViewHelper;
@@ -59,7 +58,6 @@ public class PoiDetailPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
 		Context ctx = container.getContext();
-		DataFacade.getInstance();
 		
 		final ImageView imageView = (ImageView) View.inflate(ctx, R.layout.component_incitta_details_pageadapter_item, null);
 		container.addView(imageView);
@@ -130,5 +128,5 @@ public class PoiDetailPagerAdapter extends PagerAdapter {
 		}
 		
 		return photosConverted;
-	};
+	}
 }

@@ -40,7 +40,6 @@ public class SimpleTextAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		parent.getContext();
 		LayoutInflater inflater = activity.getLayoutInflater();
 		View row = convertView;
 	  
@@ -63,4 +62,4 @@ public class SimpleTextAdapter extends BaseAdapter {
 	static class SimpleTextItemHolder {
 		TextView textView;
 	}
-};
+}

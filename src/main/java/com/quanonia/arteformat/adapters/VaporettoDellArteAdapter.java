@@ -134,7 +134,7 @@ public class VaporettoDellArteAdapter extends PagerAdapter {
 	}
 	
 	// apre e chiude la descrizione a fisarmonica
-	private android.view.View.OnClickListener clickListener = new View.OnClickListener() {
+	private View.OnClickListener clickListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
