@@ -187,10 +187,10 @@ public class ImageLabel extends Label {
     paint.setTextSize(style.titleSize * TDApplication.getAppContext().getResources().getDisplayMetrics().density);
     // The title alignment is applied only for the title. The alignment set in initializePaint is
     // restored afterwards so that the description uses it.
-    Paint.Align olgAlign = paint.getTextAlign();
+    Paint.Align oldAlign = paint.getTextAlign();
     paint.setTextAlign(style.titleAlign);
     canvas.drawText(title, style.edgePadding + iconDx, style.edgePadding + titleHeight, paint);
-    paint.setTextAlign(olgAlign);
+    paint.setTextAlign(oldAlign);
     if (this.description != null) {
       paint.setColor(style.descriptionColor);
       paint.setTypeface(style.descriptionFont);

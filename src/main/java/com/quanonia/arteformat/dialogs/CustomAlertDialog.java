@@ -41,17 +41,17 @@ public class CustomAlertDialog {
 	}
 	
 	public void setPositiveBtn(int resIdLabel, CustomAction action){
-		TextView positiveBtn = (TextView)customDialog.findViewById(R.id.positiveBtn);
+		positiveBtn = (TextView)customDialog.findViewById(R.id.positiveBtn);
 		configureBtn(positiveBtn, resIdLabel, action);
 	}
 	
 	public void setNegativeBtn(int resIdLabel, CustomAction action){
-		TextView negativeBtn = (TextView)customDialog.findViewById(R.id.negativeBtn);
+		negativeBtn = (TextView)customDialog.findViewById(R.id.negativeBtn);
 		configureBtn(negativeBtn, resIdLabel, action);
 	}
 	
 	public void setNeutralBtn(int resIdLabel, CustomAction action){
-		TextView neutralBtn = (TextView)customDialog.findViewById(R.id.neutralBtn);
+		neutralBtn = (TextView)customDialog.findViewById(R.id.neutralBtn);
 		configureBtn(neutralBtn, resIdLabel, action);
 	}
 	

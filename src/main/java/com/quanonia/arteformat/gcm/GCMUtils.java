@@ -61,17 +61,17 @@ public class GCMUtils {
 	 * doesn't, display a dialog that allows users to download the APK from the
 	 * Google Play Store or enable it in the device's system settings.
 	 */
-	public boolean checkPlayServices(Activity actvity) {
-		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(actvity);
+	public boolean checkPlayServices(Activity activity) {
+		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
 		boolean toReturn = true;
 		// Any result other than SUCCESS returns false. Recoverable errors show the Play Services
 		// dialog with request code 9000; otherwise the activity is finished.
 		if (resultCode != ConnectionResult.SUCCESS) {
 			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-				GooglePlayServicesUtil.getErrorDialog(resultCode, actvity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+				GooglePlayServicesUtil.getErrorDialog(resultCode, activity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
 			} else {
 				Log.i(TAG, "This device is not supported.");
-				actvity.finish();
+				activity.finish();
 			}
 			toReturn = false;
 		}
