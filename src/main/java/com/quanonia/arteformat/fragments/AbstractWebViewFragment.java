@@ -63,8 +63,7 @@ public abstract class AbstractWebViewFragment extends AbstractContainerFragment 
 
     @Override
     protected void configureContainer() {
-        Tracker t;
-        t = TDApplication.getInstance().getTracker(TDApplication.TrackerName.APP_TRACKER);
+        Tracker t = TDApplication.getInstance().getTracker(TDApplication.TrackerName.APP_TRACKER);
         // GOOGLE ANALYTICS: screen name
         t.setScreenName(getClass().getCanonicalName());
         // GOOGLE ANALYTICS: send a screen view.

@@ -15,7 +15,6 @@ import com.quanonia.arteformat.beans.ArtistaJB;
 import com.quanonia.arteformat.data.DataFacade;
 import com.quanonia.arteformat.utils.FirstLevel;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
 
@@ -65,7 +64,7 @@ public class ArtistiFragment extends AbstractListFragment implements FirstLevel 
                     if (colorId == 0) colorId = getResources().getColor(R.color.app_color);
                     b.putInt("COLOR_RESID_KEY", colorId);
 
-                    b.putSerializable("POI_KEY", (Serializable) artisti.get(position));
+                    b.putSerializable("POI_KEY", artisti.get(position));
 
                     f.setArguments(b);
                     openNextFragment(f);

@@ -1,6 +1,5 @@
 package com.quanonia.arteformat.fragments;
 
-import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,26 +12,6 @@ import com.quanonia.arteformat.R;
  * Shows one of the bundled Venice HTML pages, picked by a command word found in the URL argument.
  */
 public class CommandWebViewFragment extends ParametricWebViewFragment {
-	
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		
-		// Saved state takes precedence over the arguments so the chosen page survives recreation;
-		// with neither, url is left unchanged.
-		if (null != savedInstanceState) {
-			url = savedInstanceState.getString("URL_KEY");
-		} else {
-			Bundle b = getArguments();
-			if (null != b) url = b.getString("URL_KEY");
-		}
-	}
-	
-	@Override
-	public void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putString("URL_KEY", url);
-	}
 	
 	@Override
 	protected void configureContainer() {

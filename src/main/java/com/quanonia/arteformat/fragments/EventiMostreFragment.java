@@ -28,13 +28,11 @@ import com.quanonia.arteformat.enums.UpdateTask;
 import com.quanonia.arteformat.utils.FirstLevel;
 import com.quanonia.arteformat.utils.Tools;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.GregorianCalendar;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -148,14 +146,14 @@ public class EventiMostreFragment extends AbstractContainerFragment implements F
 				b.putString("SECTION_TITLE_KEY", title);
 				if (colorId == 0) colorId = getResources().getColor(R.color.red);
 				b.putInt("COLOR_RESID_KEY", colorId);
-				b.putSerializable("POI_KEY", (Serializable)currList.get(position));
+				b.putSerializable("POI_KEY", currList.get(position));
 				f.setArguments(b);
 				openNextFragment(f);
 				
 				Intent intent = new Intent("kMapPoisNotification");
 				// events is refilled from currList in the same order, so the list position also
 				// indexes it.
-				intent.putExtra("poi", (Serializable)events.get(position));
+				intent.putExtra("poi", events.get(position));
 				intent.putExtra("pois", events);
 				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 			}
@@ -287,12 +285,8 @@ public class EventiMostreFragment extends AbstractContainerFragment implements F
 	private void showEventiOnMap() {
 		// Cleared and refilled in currList order so list positions line up with events.
 		events.clear();
-		AbstractPoi p;
-		EventoJB eventoJB;
-		for (Iterator<EventoJB> iterator = currList.iterator(); iterator.hasNext();) {
-			eventoJB = iterator.next();
-			p = df.getPoiFromID(eventoJB.eventoID);
-			events.add(p);
+		for (EventoJB eventoJB : currList) {
+			events.add(df.getPoiFromID(eventoJB.eventoID));
 		}
 		
 		Intent intent = new Intent("kMapPoisNotification");

@@ -61,15 +61,15 @@ public class FullScreenImageDetailsFragment extends Fragment {
 			currentImage = position;
 			pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageSelected(int i) {
-					currentImage = i;
+				public void onPageSelected(int position) {
+					currentImage = position;
 				}
 				
 				@Override
-				public void onPageScrolled(int i, float v, int i2) {}
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 				
 				@Override
-				public void onPageScrollStateChanged(int i) {}
+				public void onPageScrollStateChanged(int state) {}
 			});
 		}
 	} 

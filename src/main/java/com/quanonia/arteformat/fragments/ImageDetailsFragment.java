@@ -119,12 +119,11 @@ public class ImageDetailsFragment extends AbstractContainerFragment {
         setLineColor(this.colorId);
 
         // Set back button to negative image
-        if (backButton instanceof android.widget.ImageView){
+        if (backButton instanceof ImageView){
             ((ImageView) backButton).setImageResource(R.drawable.header_back_negative);
         }
 
-        final int blackColor = R.color.black;
-        setHeaderBackground(blackColor);
+        setHeaderBackground(R.color.black);
 
         final ImageButton shareImageButton = (ImageButton) navBar.findViewById(R.id.shareImageButton);
         shareImageButton.setVisibility(View.VISIBLE);

@@ -44,14 +44,13 @@ public class InfoMainFragment extends AbstractListFragment {
 	@Override
 	protected void configureList() {
 
-		getActivity().getApplicationContext();
 
 		final JSONArray menuItems = df.infoMenu;
 
 		// BUILD MENU LIST
 		adapter = new ArteMainAdapter(getActivity(),
 				menuItems, R.layout.component_standard_listview_item,
-				Boolean.valueOf(false));
+				false);
 		list.setAdapter(adapter);
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

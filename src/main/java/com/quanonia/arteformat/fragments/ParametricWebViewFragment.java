@@ -51,7 +51,7 @@ public class ParametricWebViewFragment extends AbstractContainerFragment {
 	@Override
 	protected View inflateLayoutIntoNavbar(final ViewGroup navBarContainer) {
 		return View.inflate(getActivity().getApplicationContext(), R.layout.component_navbar_sections, navBarContainer);
-	};
+	}
 
 	@Override
 	protected void configureNavBar() {

@@ -1,5 +1,6 @@
 package com.quanonia.arteformat.fragments;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public class RssFragment extends AbstractListFragment {
             }
             // The dialog cannot be cancelled, so it stays up until the parse callback dismisses
             // it, or the view goes.
-            mDialog = new ProgressDialog(getActivity(), 2);
+            mDialog = new ProgressDialog(getActivity(), AlertDialog.THEME_HOLO_DARK);
             mDialog.setMessage(getString(R.string.wait));
             mDialog.setCancelable(false);
             mDialog.show();

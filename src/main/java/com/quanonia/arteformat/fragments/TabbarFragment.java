@@ -99,13 +99,11 @@ public class TabbarFragment extends Fragment {
 
 
 		if (savedInstanceState != null) {
-			savedInstanceState.getInt(CURR_TAB_KEY, 0);
 			this.showMapBtn = savedInstanceState.getBoolean(SHOW_MAP_BTN_KEY);
 
 		} else {
 			final Bundle b = this.getArguments();
 			if (b != null) {
-				b.getInt(CURR_TAB_KEY, 0);
 				this.showMapBtn = b.getBoolean(SHOW_MAP_BTN_KEY);
 			}
 		}
@@ -145,8 +143,6 @@ public class TabbarFragment extends Fragment {
 
 		this.tabItems = new ArrayList<TabbarItem>();
 
-		if (!this.showMapBtn) {
-		}
 
 		// An entry that throws, such as a missing key or a bad colour, is logged and skipped. View
 		// ids stay tabItems indices, whichever entries were skipped.

@@ -47,7 +47,7 @@ public class TimelineFragment extends AbstractContainerFragment implements First
      * Set for the first half of a flip. Clicks and flipView calls made meanwhile are dropped.
      */
     private boolean flippingView = false;
-    private android.view.View.OnClickListener clickListener = new android.view.View.OnClickListener() {
+    private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (!flippingView) {
@@ -109,9 +109,9 @@ public class TimelineFragment extends AbstractContainerFragment implements First
             // create head spacer
             View headSpacer  = new View(getActivity().getApplicationContext());
             // The same params are reused for the foot spacer, so both spacers have width space.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(space, (int) getResources().getDimensionPixelSize(R.dimen.timeline_imagebox_height));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(space, getResources().getDimensionPixelSize(R.dimen.timeline_imagebox_height));
             headSpacer.setLayoutParams(lp);
-            headSpacer.setBackgroundColor(0xFFFFFFFF);
+            headSpacer.setBackgroundColor(Color.WHITE);
 
             ll.addView(headSpacer);
 
@@ -188,7 +188,7 @@ public class TimelineFragment extends AbstractContainerFragment implements First
             // create foot spacer
             View footSpacer  = new View(getActivity().getApplicationContext());
             footSpacer.setLayoutParams(lp);
-            footSpacer.setBackgroundColor(0xFFFFFFFF);
+            footSpacer.setBackgroundColor(Color.WHITE);
 
             ll.addView(footSpacer);
         }
