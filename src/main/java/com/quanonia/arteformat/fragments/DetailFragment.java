@@ -251,9 +251,7 @@ public class DetailFragment extends AbstractContainerFragment {
                     inCittaMenuType = InCittaMainMenuType.fromPoiType(tipoPoi);
                     break;
 
-                default: {
-
-                }
+                default:
                 break;
             }
         }
@@ -293,8 +291,7 @@ public class DetailFragment extends AbstractContainerFragment {
         emailList.clear();
         sitoList.clear();
 
-        View v;
-        v = View.inflate(getActivity(), R.layout.component_incitta_details, root);
+        View v = View.inflate(getActivity(), R.layout.component_incitta_details, root);
         String packageName = getActivity().getPackageName();
 
         title = (TextView) v.findViewById(R.id.title);
@@ -373,20 +370,20 @@ public class DetailFragment extends AbstractContainerFragment {
         battelloBtn = (ImageView)iconbar.findViewById(R.id.battelloBtn);
 
         // The boat button is shown only when the CITTAID integer resource is 8157.
-        int CITTAID = getResources().getInteger(R.integer.CITTAID);
+        int cittaId = getResources().getInteger(R.integer.CITTAID);
 
-        battelloBtn.setVisibility(CITTAID == 8157 ? View.VISIBLE : View.GONE);
+        battelloBtn.setVisibility(cittaId == 8157 ? View.VISIBLE : View.GONE);
 
 
         // Tinted with the section color when the poi is a favourite, and with the neutral icon
         // color otherwise; onClick repeats this after each toggle. The icons share their
         // background's state until mutate, so this one gets its own.
-        GradientDrawable prefetitoBgDrawable = (GradientDrawable) preferitiBtn.getBackground().mutate();
+        GradientDrawable preferitoBgDrawable = (GradientDrawable) preferitiBtn.getBackground().mutate();
         if (isPreferito) {
 
-            prefetitoBgDrawable.setColor(colorResId);
+            preferitoBgDrawable.setColor(colorResId);
         } else {
-            prefetitoBgDrawable.setColor(getResources().getColor(R.color.detail_icon_normal_color));
+            preferitoBgDrawable.setColor(getResources().getColor(R.color.detail_icon_normal_color));
         }
 
         GradientDrawable facebook = (GradientDrawable) facebookBtn.getBackground();
@@ -675,12 +672,12 @@ public class DetailFragment extends AbstractContainerFragment {
                 if (ok) {
                     isPreferito = !isPreferito;
 
-                    GradientDrawable prefetitoBgDrawable = (GradientDrawable) preferitiBtn.getBackground();
+                    GradientDrawable preferitoBgDrawable = (GradientDrawable) preferitiBtn.getBackground();
                     if (isPreferito) {
 
-                        prefetitoBgDrawable.setColor(colorResId);
+                        preferitoBgDrawable.setColor(colorResId);
                     } else {
-                        prefetitoBgDrawable.setColor(getResources().getColor(R.color.detail_icon_normal_color));
+                        preferitoBgDrawable.setColor(getResources().getColor(R.color.detail_icon_normal_color));
                     }
                 }
             } else if (v == facebookBtn) {
@@ -835,7 +832,6 @@ public class DetailFragment extends AbstractContainerFragment {
                             String tipoPoi = poi.getTipoPoi();
                             JSONObject info = poiTypes.getJSONObject(tipoPoi);
                             colorStr = info.getString("color");
-                            sectionLabel = poiTypes.getString(poi.getTipoPoi());
                             String nomeKey = info.getString("nomeKey");
                             sectionLabel = Tools.getStringFromKey(getActivity(), nomeKey);
                         } catch (JSONException e) {
@@ -887,7 +883,6 @@ public class DetailFragment extends AbstractContainerFragment {
                             try {
                                 JSONObject info = poiTypes.getJSONObject(poi.getTipoPoi());
                                 colorStr = info.getString("color");
-                                sectionLabel = poiTypes.getString(poi.getTipoPoi());
                                 String nomeKey = info.getString("nomeKey");
                                 sectionLabel = Tools.getStringFromKey(getActivity(), nomeKey);
 
@@ -1400,11 +1395,9 @@ public class DetailFragment extends AbstractContainerFragment {
         if (o.eventi != null) {
 
             for (PoiJB.Evento evento: o.eventi) {
-                AbstractPoi poiRaw;
-               poiRaw = df.getPoiFromID(evento.eventoID);
+                AbstractPoi poiRaw = df.getPoiFromID(evento.eventoID);
                if (poiRaw != null) {
-                    EventoJB poiJB = (EventoJB) poiRaw;
-                    eventi.add(poiJB);
+                    eventi.add((EventoJB) poiRaw);
 
                 }
 
@@ -1683,10 +1676,8 @@ public class DetailFragment extends AbstractContainerFragment {
 
         DataFacade df = DataFacade.getInstance();
         PoiJB o = (PoiJB)df.getPoiFromID(opera.operaPoiID);
-        boolean padreAvailable = false;
         PoiJB padre = (PoiJB)df.getPoiFromID(o.padrePoiID);
-
-        if (padre != null && padre.nome != null) padreAvailable = true;
+        boolean padreAvailable = padre != null && padre.nome != null;
 
         title.setText(o.nome);
 
