@@ -56,8 +56,7 @@ public class MenuController {
 		if (this.activity instanceof MainActivityTablet) {
 			((MainActivityTablet) activity).closeOpenColumn();
 		} else {
-			// With a null name it empties the whole back stack before the new root fragment goes
-			// in.
+			// A null name empties the whole back stack before the new root fragment goes in.
 			fManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 

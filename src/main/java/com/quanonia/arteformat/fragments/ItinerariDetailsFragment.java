@@ -299,8 +299,8 @@ public class ItinerariDetailsFragment extends AbstractContainerFragment {
       currentFlippedView=-1;
       currView = View.inflate(getActivity().getApplicationContext(), newResID, root);
       View iconBar = currView.findViewById(R.id.iconbar);
-      // The icons are repointed at the new layout's because clickListener matches clicks by
-      // identity with these fields.
+      // The icons are repointed at the new layout's icons because clickListener matches clicks
+      // by identity with these fields.
       descriptionIcon = iconBar.findViewById(R.id.iImg);
       tappeIcon = iconBar.findViewById(R.id.tImg);
       mapIcon = iconBar.findViewById(R.id.mImg);
